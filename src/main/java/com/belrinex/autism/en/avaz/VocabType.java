@@ -1,0 +1,6 @@
+package com.belrinex.autism.en.avaz;
+
+public enum VocabType {
+    NORMAL,
+    PRAGMATIC
+}

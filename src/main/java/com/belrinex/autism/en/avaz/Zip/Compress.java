@@ -1,0 +1,70 @@
+package com.belrinex.autism.en.avaz.Zip;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+
+/**
+ * Packs every file under a directory into one password-protected zip; the file list is built once,
+ * in the constructor.
+ */
+public class Compress {
+    private String _zipFile;
+    private String _location;
+    private String _passwd;
+
+    private ArrayList<String> _fileList;
+
+    public Compress(String zipFile, String location, String passwd) {
+        _zipFile = zipFile;
+        _location = location;
+        _passwd = passwd;
+        _fileList = new ArrayList<String>();
+        generateFileList(new File(_location));
+    }
+
+    public void zip() {
+        try {
+            ZipFile zipFile = new ZipFile(_zipFile);
+            ArrayList filesToAdd = new ArrayList();
+            for(int i = 0; i<_fileList.size();i++) {
+                filesToAdd.add(new File(_fileList.get(i)));
+            }
+            ZipParameters parameters = new ZipParameters();
+            // deflate, compression level 3
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(3);
+            parameters.setEncryptFiles(true);
+            // standard zip encryption
+            parameters.setEncryptionMethod(0);
+            parameters.setPassword(_passwd);
+            // Failures are only printed, so callers get no signal that the archive was not
+            // written.
+            zipFile.createZipFile(filesToAdd, parameters);
+
+        } catch (ZipException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Recursively collects absolute paths of regular files; directories add only their contents,
+     * so empty directories are not stored.
+     */
+    public void generateFileList(File node){
+        if(node.isFile()){
+            _fileList.add(node.getAbsoluteFile().toString());
+        }
+
+        if(node.isDirectory()){
+            String[] subNote = node.list();
+            for(String filename : subNote){
+                generateFileList(new File(node, filename));
+            }
+        }
+
+    }
+}
