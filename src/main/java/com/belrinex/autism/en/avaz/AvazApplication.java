@@ -17,7 +17,7 @@ import com.belrinex.autism.en.avaz.parse.Tips;
 import com.belrinex.autism.en.avaz.parse.UserActivity;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
-import com.belrinex.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.facebook.FacebookSdk;
 import com.parse.Parse;
 import com.parse.ParseFacebookUtils;

@@ -166,14 +166,14 @@ public class AvazUtilities {
             // when in normal board, do not allow adding tag names core words/quick on top level
             if (tagName.equalsIgnoreCase(context.getString(R.string.quick))) {
 
-                PictureDictionaryObject quickTemplate =
+                String quickTemplate =
                         DictionaryInterface.getInstance().getQuickId(context, appLanguage);
                 if (quickTemplate != null)
                     return false;
 
             } else if (tagName.equalsIgnoreCase(context.getString(R.string.core_words))) {
 
-                PictureDictionaryObject coreWordTemplate =
+                String coreWordTemplate =
                         DictionaryInterface.getInstance().getCoreWordsId(context, appLanguage);
                 if (coreWordTemplate != null)
                     return false;

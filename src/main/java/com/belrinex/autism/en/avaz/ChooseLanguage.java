@@ -77,7 +77,7 @@ public class ChooseLanguage extends AvazBaseActivity {
 			}
 		});
 
-		Button cancel_btn = (Button) findViewById(com.facebook.R.id.cancel_button);
+		Button cancel_btn = (Button) findViewById(R.id.cancel_button);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ChooseLanguage extends AvazBaseActivity {
 			}
 			final AvazLanguage language = getItem(position);
 			final CheckBox checkbox = (CheckBox) convertView
-					.findViewById(com.facebook.R.id.checkbox);
+					.findViewById(R.id.checkbox);
 			final TextView langname = (TextView) convertView
 					.findViewById(R.id.langname);
 			TextView description = (TextView) convertView

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import com.belrinex.pdfbox.R;
+import com.belrinex.autism.en.avaz_lite.R;
 import com.mixpanel.android.mpmetrics.GCMReceiver;
 
 /**

@@ -327,7 +327,7 @@ public class MessageBox {
             RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             scrollViewLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.clear);
-            scrollViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, com.facebook.R.id.shortcut);
+            scrollViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.shortcut);
             scrollViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
             scrollViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -414,7 +414,7 @@ public class MessageBox {
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
             scrollViewLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.clear);
-            scrollViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, com.facebook.R.id.shortcut);
+            scrollViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.shortcut);
             scrollViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
             scrollViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -1030,7 +1030,7 @@ public class MessageBox {
         RelativeLayout practiceOverlay = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.message_box_practice_sentence_overlay, messageBoxLayout, false);
         RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayParams.addRule(RelativeLayout.LEFT_OF, R.id.clear);
-        overlayParams.addRule(RelativeLayout.RIGHT_OF, com.facebook.R.id.shortcut);
+        overlayParams.addRule(RelativeLayout.RIGHT_OF, R.id.shortcut);
         overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayParams.setMargins(25, 15, 10, 15);

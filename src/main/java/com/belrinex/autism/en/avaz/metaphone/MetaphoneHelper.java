@@ -1,11 +1,10 @@
 package com.belrinex.autism.en.avaz.metaphone;
 
 public class MetaphoneHelper {
-    static {
-        // Runs once when the class loads. Every native method below needs this library, and a
-        // missing library throws UnsatisfiedLinkError.
-        System.loadLibrary("metaphone");
-    }
+    // The native "metaphone" library is not available: the six calls below hand on to
+    // commons-codec's DoubleMetaphone (primary and alternate codes; it has no exact/vowel modes).
+    private static final org.apache.commons.codec.language.DoubleMetaphone encoder = new org.apache.commons.codec.language.DoubleMetaphone();
+    private static String word = "", metaph = "", altMetaph = "";
     /**
      * The flags are set before encoding, so the getters read the exact, vowel-encoding result
      * straight away.
@@ -31,11 +30,12 @@ public class MetaphoneHelper {
     public static String altGetMetaph() {
         return altGetMetaphJNI();
     }
-    public static native void initWithStringJNI(String str);
-    public static native void encodeExactJNI(boolean flag);
-    public static native void encodeVowelsJNI(boolean flag);
-    public static native void encodeJNI();
-    public static native String getMetaphJNI();
-    public static native String altGetMetaphJNI();
+    public static void initWithStringJNI(String str) { word = str == null ? "" : str; }
+    public static void encodeExactJNI(boolean flag) { }
+    public static void encodeVowelsJNI(boolean flag) { }
+    public static void encodeJNI() { metaph = code(false); altMetaph = code(true); }
+    private static String code(boolean alternate) { String c = encoder.doubleMetaphone(word, alternate); return c == null ? "" : c; }
+    public static String getMetaphJNI() { return metaph; }
+    public static String altGetMetaphJNI() { return altMetaph; }
 
 }

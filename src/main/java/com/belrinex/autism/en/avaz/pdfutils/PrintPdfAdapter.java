@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.belrinex.autism.en.avaz.BelriNexActivity;
 import com.belrinex.autism.en.avaz.AvazUtilities;
 import com.belrinex.autism.en.avaz_lite.R;
-import com.belrinex.pdfbox.pdmodel.PDDocument;
-import com.belrinex.pdfbox.pdmodel.PDPage;
-import com.belrinex.pdfbox.pdmodel.PDPageContentStream;
-import com.belrinex.pdfbox.pdmodel.common.PDRectangle;
-import com.belrinex.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 
 import java.io.File;
 import java.io.IOException;

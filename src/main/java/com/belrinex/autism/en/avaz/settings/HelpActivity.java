@@ -77,6 +77,7 @@ public class HelpActivity extends AvazBaseActivity {
                     helpImgPicCustome, false));
             speaktext = getResources().getString(R.string.you_can_use_this_screen_to_customize);
         }
+        AvazTTS.getInstance().speak(speaktext);
         // Tapping the help image stops speech, logs the dismissal and closes the screen.
         helpScreen.setOnClickListener(new OnClickListener() {
             @Override

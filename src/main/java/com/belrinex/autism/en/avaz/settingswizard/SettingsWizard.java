@@ -241,7 +241,7 @@ public class SettingsWizard extends AvazBaseActivity {
                 String[] token_value = value.split(":");
 
                 if (token_value.length > 1) {
-                    value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                    sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                 }
 
                 // The slide animation runs only when the panel comes out of a hidden state, so
@@ -277,7 +277,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                        sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -298,7 +298,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                        sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -339,7 +339,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                        sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -353,7 +353,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                        sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -385,7 +385,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Slow");
+                        sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Slow");
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -398,7 +398,7 @@ public class SettingsWizard extends AvazBaseActivity {
                     token_value = value.split(":");
 
                     if (token_value.length > 1) {
-                        value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                        sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                     }
 
                     if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -427,7 +427,7 @@ public class SettingsWizard extends AvazBaseActivity {
                 String[] token_value = value.split(":");
 
                 if (token_value.length > 1) {
-                    value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                    sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
                 }
 
                 if (rightSidePanel.getVisibility() == View.GONE || rightSidePanel.getVisibility() == View.INVISIBLE) {
@@ -857,7 +857,7 @@ public class SettingsWizard extends AvazBaseActivity {
         String[] token_value = value.split(":");
 
         if (token_value.length > 1) {
-            value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+            sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
         }
 
     }
@@ -878,7 +878,7 @@ public class SettingsWizard extends AvazBaseActivity {
         token_value = value.split(":");
 
         if (token_value.length > 1) {
-            value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+            sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
         }
 
         CheckBox NeedHighContrast_CheckBox = (CheckBox) v.findViewById(R.id.NeedHighContrast_CheckBox);
@@ -887,14 +887,14 @@ public class SettingsWizard extends AvazBaseActivity {
             value = sp.findValueSWZCategoriesAndOptions("AVHighContrast", "1");
             token_value = value.split(":");
             if (token_value.length > 1) {
-                value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
             }
 
         } else {
             value = sp.findValueSWZCategoriesAndOptions("AVHighContrast", "0");
             token_value = value.split(":");
             if (token_value.length > 1) {
-                value = sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
+                sp.findValueSWZCategoriesAndSettings(token_value[0], token_value[1]);
             }
         }
 
@@ -904,10 +904,10 @@ public class SettingsWizard extends AvazBaseActivity {
 
             // On re-read, slow audio goes straight to the settings table with a fixed category.
             // The options lookup used by the click handler is skipped.
-            value = sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Slow");
+            sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Slow");
         } else {
 
-            value = sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Medium");
+            sp.findValueSWZCategoriesAndSettings("Avaz-SlowAudio", "Medium");
         }
     }
 

@@ -189,7 +189,7 @@ public class AddManyItemDialog {
         View layout = inflater.inflate(R.layout.custom_toast,null);
 
         // Get TextView id and Set the text
-        TextView mesg = (TextView) layout.findViewById(com.facebook.R.id.message);
+        TextView mesg = (TextView) layout.findViewById(R.id.message);
         mesg.setText(message);
 
         // Get the Toast and set the View and show it.

@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.belrinex.autism.en.avaz.BelriNexActivity;
 import com.belrinex.autism.en.avaz.AvazBaseActivity;
 import com.belrinex.autism.en.avaz.AvazLanguage;
-import com.facebook.R;
+import com.belrinex.autism.en.avaz_lite.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,10 +86,10 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
     private RecyclerView grid;
     ArrayList<ImageModel> imagesData = new ArrayList<>();
     /**
-     * Asks for up to 50 results with strict safe search. The query and market are appended as
-     * further "&" parameters.
+     * Follows the endpoint R.string.image_search_url: asks for up to 50 results with strict safe
+     * search. The query and market are appended as further "&" parameters.
      */
-    final String bingEndPoint = "https://api.cognitive.microsoft.com/bing/v7.0/images/search?count=50&safesearch=Strict";
+    final String bingEndPoint = "?count=50&safesearch=Strict";
 
     Dialog dialog;
     TextView noimagesfound;
@@ -135,7 +135,7 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
         // cream" becomes "ice%20cream".
         String query = "&q=" + Uri.encode(searchWord);
         String target = "&mkt=" + market;
-        String bingUrl = bingEndPoint + query + target;
+        String bingUrl = getString(R.string.image_search_url) + bingEndPoint + query + target;
 
         // A blocking progress dialog stays up until a response, an error or an empty result
         // dismisses it.
@@ -154,7 +154,7 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
         dialog.show();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.GET, bingUrl, null, new Response.Listener<JSONObject>(){
+                (Request.Method.GET, bingUrl, (JSONObject) null, new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -201,7 +201,7 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
                 params.put("Content-Type", "multipart/form-data"); //Bing
                 // Ocp-Apim-Subscription-Key is the header the Bing API reads the subscription key
                 // from.
-                params.put("Ocp-Apim-Subscription-Key", "YOUR_BING_SUBSCRIPTION_KEY");
+                params.put("Ocp-Apim-Subscription-Key", getString(R.string.image_search_key));
                 return params;
             }
         };

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.belrinex.autism.en.avaz_lite.R;
 
 import java.util.List;
 

@@ -261,7 +261,7 @@ public class ColorManager {
 			if (alias.equalsIgnoreCase("noun")) {
 				id = R.id.things;
 			} else if (alias.equalsIgnoreCase("verb")) {
-				id = com.parse.R.id.actions;
+				id = R.id.actions;
 			} else if (alias.equalsIgnoreCase("phrases")) {
 				id = R.id.phrases;
 			} else if (alias.equalsIgnoreCase("people")) {
@@ -269,7 +269,7 @@ public class ColorManager {
 			} else if (alias.equalsIgnoreCase("place")) {
 				id = R.id.places;
 			} else if (alias.equalsIgnoreCase("questions and time")) {
-				id = com.parse.R.id.time;
+				id = R.id.time;
 			} else if (alias.equalsIgnoreCase("adjective")) {
 				id = R.id.adjectives;
 			} else if (alias.equalsIgnoreCase("short words")) {

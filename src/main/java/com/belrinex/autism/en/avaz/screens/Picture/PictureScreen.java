@@ -356,7 +356,7 @@ public class PictureScreen extends OverlayScreen {
                 Intent i = new Intent(getBaseContext(), AvazSettings.class);
                 startActivity(i);
             } else {
-                View promptsView = DialogUtils.showInputAlert(mContext, R.string.change_settings, R.string.please_enter_the_password, R.string.done, R.string.cancel, new OnUserInput() {
+                android.app.AlertDialog promptsView = DialogUtils.showInputAlert(mContext, R.string.change_settings, R.string.please_enter_the_password, R.string.done, R.string.cancel, new OnUserInput() {
                     @Override
                     public void onDone(String userInput) {
                         // Surrounding whitespace in the typed password is ignored; the stored
@@ -1943,7 +1943,7 @@ public class PictureScreen extends OverlayScreen {
                 final String password = PrefUtils.getPassword("000INV0512AVZ");
                 if (password.equals("000INV0512AVZ") == false) {
 
-                    View promptsView = DialogUtils.showInputAlert(mContext, R.string.customize_avaz, R.string.please_enter_the_password, R.string.done, R.string.cancel, new OnUserInput() {
+                    android.app.AlertDialog promptsView = DialogUtils.showInputAlert(mContext, R.string.customize_avaz, R.string.please_enter_the_password, R.string.done, R.string.cancel, new OnUserInput() {
                         @Override
                         public void onDone(String userInput) {
                             if (userInput.trim().equals(password)) {

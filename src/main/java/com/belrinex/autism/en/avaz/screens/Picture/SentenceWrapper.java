@@ -9,6 +9,7 @@ import com.belrinex.autism.en.avaz.parse.Activities;
 import com.belrinex.autism.en.avaz.parse.CustomSentences;
 import com.belrinex.autism.en.avaz.parse.ParseDataManager;
 import com.belrinex.autism.en.avaz.parse.Sentences;
+import com.belrinex.autism.en.avaz.utility.StringResult;
 import com.belrinex.autism.en.avaz.utility.StringUtils;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class SentenceWrapper {
      */
     public SpannableStringBuilder getFormattedText() {
         List<String> wordsAt = getWords();
-        List<CustomWord> result = StringUtils.splitSentence(getSentence(), wordsAt);
+        List<StringResult> result = StringUtils.splitSentence(getSentence(), wordsAt);
         List<CustomWord> wordsFrom = StringUtils.getWordsFromResult(result);
         SpannableStringBuilder ssb = StringUtils.underLineSentence(wordsFrom, true);
         return ssb;

@@ -114,12 +114,12 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Void> {
             showErrorDialog(R.string.error, R.string.we_are_sorry_we_are_unable_to_append, R.string.ok);
 
         } else {
-            // The context must be an AvazSettings, because it is cast and finished here.
+            // An AvazSettings host is finished; a category import stays on its picture screen.
             PrefUtils.setHomeScreenChanged(true);
             Intent intent = new Intent();
             intent.setAction("updatepictures");
             context.sendBroadcast(intent);
-            ((AvazSettings) context).finish();
+            if (context instanceof AvazSettings) ((AvazSettings) context).finish();
         }
     }
 

@@ -70,6 +70,8 @@ public class PictureSizeSettings {
         rowPicker.setOnValueChangedListener(onValueChangeListener);
         columnPicker = (NumberPicker) page.findViewById(R.id.column_picker);
         columnPicker.setOnValueChangedListener(onValueChangeListener);
+        rowPicker.setOnScrollListener(scrollListener);
+        columnPicker.setOnScrollListener(scrollListener);
 
         //set listener for checkbox
         useCustomSize = (CheckBox) page.findViewById(R.id.use_custom_settings);

@@ -1,0 +1,28 @@
+package com.belrinex.autism.en.avaz.dashboard.activities;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Page change effect of the practice pages: the page moving out shrinks and fades while the next
+ * one slides in.
+ */
+public class ViewPagerTransformer implements ViewPager.PageTransformer {
+
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.5f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            // Off screen on either side
+            page.setAlpha(0f);
+            return;
+        }
+
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+    }
+}

@@ -1,0 +1,15 @@
+package com.belrinex.autism.en.avaz.unzip;
+
+import com.belrinex.autism.en.avaz.Zip.Decompress;
+
+import java.io.File;
+
+/**
+ * Unzips downloaded content through Zip/Decompress (zip4j). Content archives carry no password.
+ */
+public class ZipHelper {
+
+    public void unzip(String zipPath, File outputDir) {
+        new Decompress(zipPath, outputDir.getAbsolutePath(), "").unzip();
+    }
+}

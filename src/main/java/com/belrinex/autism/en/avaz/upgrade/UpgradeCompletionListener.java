@@ -1,0 +1,5 @@
+package com.belrinex.autism.en.avaz.upgrade;
+
+public interface UpgradeCompletionListener {
+    void onComplete();
+}

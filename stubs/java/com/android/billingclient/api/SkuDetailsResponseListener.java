@@ -1,0 +1,10 @@
+// Stand-in for the Google Play Billing library interface SkuDetailsResponseListener, which no
+// served package provides. See /work/notes/billing-api.md.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}

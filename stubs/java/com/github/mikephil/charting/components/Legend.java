@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 3.0.x (class Legend), which no served package provides. Written from
+// dashboard/analytics/MyAnalyticsFragment.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

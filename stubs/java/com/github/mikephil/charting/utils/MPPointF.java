@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.0.x (class MPPointF), which no served package provides. Written
+// from dashboard/analytics/MyAnalyticsFragment.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
