@@ -9,23 +9,13 @@ import android.os.Looper;
 
 import com.belrinex.autism.en.avaz_lite.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the app starts and the launcher checks the licence, which the stand-in server refuses. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @After
-    public void resetExceptionHandler() {
-        // BelriNexActivity installs MyExceptionHandler, which exits the process on any uncaught exception
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
+public class LaunchTest extends AppTestCase {
 
     @Test
     public void refusedLicenceShowsBuyRetryExitDialog() {
