@@ -3,6 +3,8 @@
 package com.ivosoftware.jivonatts;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A voice at 16000 Hz. Loading fails with JIvonaException when either file is missing; the files'
@@ -14,6 +16,8 @@ public class JIvonaVoice {
     private static final int SAMPLE_RATE = 16000;
 
     private final String name;
+
+    private final Map<String, Integer> intParams = new HashMap<>();
 
     public JIvonaVoice(JIvonaInstance instance, String libvoicePath, String voxdbPath)
             throws JIvonaException {
@@ -30,8 +34,14 @@ public class JIvonaVoice {
         this.name = fileName;
     }
 
-    /** Takes any key and value. */
+    /** Takes any key and value and keeps it. */
     public void setIntParam(String key, int value) throws RangeException {
+        intParams.put(key, value);
+    }
+
+    /** The value last set for the key, or null. */
+    public Integer getIntParam(String key) {
+        return intParams.get(key);
     }
 
     public int getSampleRate() {

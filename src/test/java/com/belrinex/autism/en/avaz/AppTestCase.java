@@ -2,6 +2,7 @@ package com.belrinex.autism.en.avaz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.parse.ParseTestReset;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +32,7 @@ public abstract class AppTestCase {
             "com.belrinex.autism.en.avaz.iap.AvazIAPHandler",
             "com.belrinex.autism.en.avaz.ImageBlock",
             "com.belrinex.autism.en.avaz.LoadImage",
+            "com.belrinex.autism.en.avaz.playMp3",
             "com.belrinex.autism.en.avaz.morphology.MorphologyManager",
             "com.belrinex.autism.en.avaz.parse.ParseSyncUtils",
             "com.belrinex.autism.en.avaz.parse.ParseDataManager",
@@ -38,6 +41,7 @@ public abstract class AppTestCase {
 
     @After
     public void resetProcessState() throws Exception {
+        settleBackgroundWork();
         // BelriNexActivity installs MyExceptionHandler, which exits the process on any uncaught exception
         Thread.setDefaultUncaughtExceptionHandler(null);
         for (String name : SINGLETONS) {
@@ -51,6 +55,27 @@ public abstract class AppTestCase {
         }
         BelriNexActivity.upgradeHandler = null;
         ParseTestReset.reset();
+    }
+
+    /**
+     * Lets the Parse and AsyncTask work that the test started finish inside the test, so that its
+     * callbacks don't reach the next test's main looper.
+     */
+    private static void settleBackgroundWork() throws Exception {
+        Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+        network.setAccessible(true);
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) network.get(null),
+                (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR, (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            for (ThreadPoolExecutor pool : pools) {
+                busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -43,17 +43,17 @@ public class QuickActionDialog {
 
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             public void onItemClick(QuickAction source, int pos, int actionId) {
-                // The screen mode picks the help page. A mode not listed here starts HelpActivity
-                // with no "type" extra.
+                // The screen mode picks the help page. Search, see-path and practice run on the
+                // picture board, so they get its page.
                 if(actionId == 2){
                     Intent i = new Intent(context, HelpActivity.class);
                     if(mode == AvazScreen.CUSTOMIZATION){
                         i.putExtra("type", "customeditmode");
-                    }else if(mode == AvazScreen.PICTUREVIEW){
+                    }else if(mode == AvazScreen.PICTUREVIEW || mode == AvazScreen.SEARCH_WORD || mode == AvazScreen.SEE_PATH_MODE || mode == AvazScreen.PRACTICE_MODE){
                         i.putExtra("type", "picturemode");
                     }
                     else if(mode == AvazScreen.ADDWORDVIEW)
-                        i.putExtra("type","customaddmode");
+                        i.putExtra("type","addword");
                     else if(mode == AvazScreen.TEXTVIEW_SAVE)
                         i.putExtra("type","savetextmode");
                     else if(mode == AvazScreen.TEXTVIEW_LOAD)

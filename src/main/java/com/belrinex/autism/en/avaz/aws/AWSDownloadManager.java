@@ -662,7 +662,7 @@ public class AWSDownloadManager {
     private boolean isOldVersionContentExist(AppResourcesMeta resourcesMeta) {
         boolean res = false;
         String key = resourcesMeta.getKey();
-        if (allLocalMeta.containsKey(key)) {
+        if (allLocalMeta.containsKey(resourcesMeta.getLanguage()) && allLocalMeta.get(resourcesMeta.getLanguage()).containsKey(key)) {
             res = true;
         }
         return res;

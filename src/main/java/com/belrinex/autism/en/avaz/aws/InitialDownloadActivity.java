@@ -203,9 +203,9 @@ public class InitialDownloadActivity  extends AvazBaseActivity {
 
 					if (downloadingAsset.downloadState == DownloadState.IN_PROGRESS) {
 						// Integer division, so the value truncates. With 5,000,000 of 20,000,000
-						// bytes, the divisor is 200,000 and the result is 25. The label is sent
+						// bytes the result is 25. The label is sent
 						// only for IN_PROGRESS entries; every other state reports 0.
-						percentProgress = (int) (downloadingAsset.getBytesCurrent() / (downloadingAsset.getTotalBytes() / 100));
+						percentProgress = (int) (downloadingAsset.getBytesCurrent() * 100 / downloadingAsset.getTotalBytes());
 					}
 
 				}
@@ -426,9 +426,9 @@ public class InitialDownloadActivity  extends AvazBaseActivity {
 
 						res_progress.setMax(100);
 						// Same truncating percentage as the analytics in onCreate: 5,000,000 of
-						// 20,000,000 bytes gives 20,000,000 / 100 = 200,000, then 25.
-						int percentProgress = (int) (downloadingResourcesMeta.getBytesCurrent()
-								/ (downloadingResourcesMeta.getTotalBytes() / 100));
+						// 20,000,000 bytes gives 25.
+						int percentProgress = (int) (downloadingResourcesMeta.getBytesCurrent() * 100
+								/ downloadingResourcesMeta.getTotalBytes());
 						res_progress.setProgress(percentProgress);
 					} else {
 						res_total_size.setVisibility(View.GONE);
@@ -698,9 +698,8 @@ public class InitialDownloadActivity  extends AvazBaseActivity {
 					symbol_progress_format.setText("1/1");
 
 					symbol_progress.setMax(100);
-					// Truncating percentage, for example 3,000,000 of 12,000,000 bytes gives
-					// 3,000,000 / 120,000 = 25.
-					int percentProgress = (int) (symbolstixMeta.getBytesCurrent() / (symbolstixMeta.getTotalBytes() / 100));
+					// Truncating percentage, for example 3,000,000 of 12,000,000 bytes gives 25.
+					int percentProgress = (int) (symbolstixMeta.getBytesCurrent() * 100 / symbolstixMeta.getTotalBytes());
 					symbol_progress.setProgress(percentProgress);
 					symbol_total_size.setText((bytesToMeg(symbolstixMeta.getBytesCurrent()))
 							+ "/" + (bytesToMeg(symbolstixMeta.getTotalBytes()))
@@ -743,7 +742,7 @@ public class InitialDownloadActivity  extends AvazBaseActivity {
 				voice_total_size.setVisibility(View.VISIBLE);
 				voice_progress.setMax(100);
 				// Truncating percentage, for example 3,000,000 of 12,000,000 bytes gives 25.
-				int percentProgress = (int) (voiceMeta.getBytesCurrent() / (voiceMeta.getTotalBytes() / 100));
+				int percentProgress = (int) (voiceMeta.getBytesCurrent() * 100 / voiceMeta.getTotalBytes());
 				voice_progress.setProgress(percentProgress);
 				voice_total_size.setText((bytesToMeg(voiceMeta.getBytesCurrent())) + "/" + (bytesToMeg(voiceMeta.getTotalBytes())) + "MB");
 			} else {

@@ -401,13 +401,15 @@ public class History {
 
 				PrefUtils.setShareOnSocialMedia(!cursor.getString(16).equals("None"));
 
-				// Only "qwe", trimmed and ignoring case, selects qwe. Every other value falls back
-				// to abc.
+				// "qwe" and "aze", trimmed and ignoring case, are kept. Every other value falls
+				// back to abc.
 				String sg_layout_tmp = cursor.getString(17).trim().toLowerCase();
 				String sg_layout = "";
 
 				if (sg_layout_tmp.equals("qwe")) {
 					sg_layout = "qwe";
+				} else if (sg_layout_tmp.equals("aze")) {
+					sg_layout = "aze";
 				} else {
 					sg_layout = "abc";
 				}

@@ -38,7 +38,6 @@ public class MorphExceptionData {
 	 */
 	public MorphExceptionDataObject getMorphForms(String word, String pos, boolean revertBack)
 	{
-		String escapedWord = word.replace("'", "''");
 		Cursor c = this.db.query(TABLE_NAME, new String[] { ZWORD, ZMORPH1,
 				ZMORPH2, ZMORPH3, ZMORPH4, ZMORPH5, ZMORPH6, ZMORPH_EXTRA, ZPART_OF_SPEECH },
 				ZWORD + " LIKE ?" + " AND " + ZPART_OF_SPEECH + " LIKE ?",
@@ -47,7 +46,7 @@ public class MorphExceptionData {
         MorphExceptionDataObject mObject = null;
 		if (c.getCount() == 0) {
 			if(revertBack)
-				return getMorphForms(escapedWord);
+				return getMorphForms(word);
 			else return null;
 		}
 		else{

@@ -901,21 +901,20 @@ public class PictureDictionary {
     }
 
 	/**
-	 * The name is lower-cased but not trimmed, unlike the other tag lookups. Returns the color of
-	 * the first match, or an empty string if there is none.
+	 * The name is lower-cased but not trimmed, unlike the other tag lookups. Returns the part of
+	 * speech of the first match, or an empty string if there is none.
 	 */
 	public String getTenseForTemplateName(String tempName) {
 		String color = "";
 		if(tagNameBasedWordMap.containsKey(tempName.toLowerCase())) {
-			color = tagNameBasedWordMap.get(tempName.toLowerCase()).get(0).color;
+			color = tagNameBasedWordMap.get(tempName.toLowerCase()).get(0).pos;
 		}
 		return color;
 	}
 
 	/**
 	 * Walks folders breadth-first below pid; pid itself is not included. Only the first level's
-	 * parent is set to "0", and it is set on the live objects from parentChildWordMap, so the
-	 * index sees the change too.
+	 * parent is set to "0", on copies, so the live objects keep their parent.
 	 */
 	public List<PictureDictionaryObject> getAllChildOfCategoryForBackup(String pid) {
 		List<PictureDictionaryObject> allDetails = new ArrayList<>();
@@ -928,8 +927,13 @@ public class PictureDictionary {
 			List<PictureDictionaryObject> list = getChildDetails(queue.poll());
 
 			if (isParentSet) {
-				for (PictureDictionaryObject childWord : list)
-					childWord.parent = "0";
+				List<PictureDictionaryObject> copies = new ArrayList<>();
+				for (PictureDictionaryObject childWord : list) {
+					PictureDictionaryObject copy = PictureDictionaryObject.cloneFrom(childWord);
+					copy.parent = "0";
+					copies.add(copy);
+				}
+				list = copies;
 
 				isParentSet = false;
 			}

@@ -84,7 +84,7 @@ public class WordDictionary {
         String where = "";
         // Doubling quotes keeps the word inside the SQL literal, e.g. don't becomes 'don''t'.
         word = word.replace("'", "''");
-        where += WORD + " = " + "'" + word.toLowerCase() + "'";
+        where += WORD + " = " + "'" + word.toLowerCase() + "_'";
 
         try {
             // Failures are only logged, so callers get no signal that nothing was removed.
@@ -105,12 +105,11 @@ public class WordDictionary {
     private void updateRow(String word, long frequency) {
         String where = "";
         // Quotes are doubled for the hand-built WHERE literal; the match is on the lowercased word
-        // exactly as given.
+        // with the "_" marker, and only the frequency changes.
         word = word.replace("'", "''");
-        where += WORD + " = " + "'" + word.toLowerCase() + "'";
+        where += WORD + " = " + "'" + word.toLowerCase() + "_'";
 
         ContentValues values = new ContentValues();
-        values.put(WORD, word.toLowerCase());
         values.put(FREQUENCY, frequency);
 
         try {
@@ -861,7 +860,7 @@ public class WordDictionary {
         long f = 1;
         Cursor cursor = null;
         try {
-            cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY}, WORD + " = '" + word.toLowerCase() + "'", null, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY}, WORD + " = '" + word.toLowerCase() + "_'", null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (!cursor.isAfterLast()) {

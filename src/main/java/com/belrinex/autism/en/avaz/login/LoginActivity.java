@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belrinex.autism.en.avaz.AvazBaseActivity;
+import com.belrinex.autism.en.avaz.AvazConst;
 import com.belrinex.autism.en.avaz.AvazLanguage;
 import com.belrinex.autism.en.avaz.BelriNexActivity;
 import com.belrinex.autism.en.avaz.ChooseLanguage;
@@ -37,6 +38,7 @@ import com.parse.SignUpCallback;
 import org.json.JSONObject;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * Log-in and sign-up of the Parse user (email and password, or Facebook). It needs the contacts
@@ -143,6 +145,10 @@ public class LoginActivity extends AvazBaseActivity {
         if (!mobile.isEmpty())
             user.put("mobile", mobile);
         user.put("applicationId", "com.belrinex.autism.vi_vi.avaz.lite");
+        // a new account starts with the trial period
+        Calendar trialEnd = Calendar.getInstance();
+        trialEnd.add(Calendar.DAY_OF_MONTH, AvazConst.FREE_SUBS_DURATION);
+        user.put("ExpirationDate", Arrays.asList(trialEnd.getTime()));
         showProgress();
         user.signUpInBackground(new SignUpCallback() {
             @Override

@@ -223,7 +223,7 @@ public class DashboardData {
 
     private void fetchSentencesTable(final int skip) {
         String lang = null;
-        if (dsLang.HasSupportForLanguage(ParseTable.Activities, actualLang)) {
+        if (dsLang.HasSupportForLanguage(ParseTable.Sentences, actualLang)) {
             lang = actualLang.getCode();
         } else if (alternateLang != null) {
             lang = alternateLang.getCode();

@@ -77,7 +77,7 @@ public class PromocodeUtils {
 
             SubscriptionState subscriptionState = PrefUtils.getSubsciptionState(SubscriptionState.TRIAL);
             if (subscriptionState != SubscriptionState.SUBSCRIBED) {
-                PrefUtils.setSubscriptionState(SubscriptionState.PROMOCODE);
+                PrefUtils.setSubscriptionState(isLifetimePromocode ? SubscriptionState.LIFETIME : SubscriptionState.PROMOCODE);
             }
 
             if (parseUser != null) {

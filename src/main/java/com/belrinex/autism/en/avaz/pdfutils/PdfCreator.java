@@ -105,7 +105,8 @@ public class PdfCreator {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View sentenceViewContainer = layoutInflater.inflate(R.layout.show_path_pdf, null,
                 false);
-        sentenceViewContainer.measure(PAGE_WIDTH, PAGE_HEIGHT);
+        sentenceViewContainer.measure(View.MeasureSpec.makeMeasureSpec(PAGE_WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(PAGE_HEIGHT, View.MeasureSpec.EXACTLY));
         sentenceViewContainer.layout(0, 0, PAGE_WIDTH, PAGE_HEIGHT);
 
         TextView sentenceTv = (TextView) sentenceViewContainer.findViewById(R.id.sentence);
@@ -129,7 +130,8 @@ public class PdfCreator {
 
 
     private void createPage(View sentenceView) {
-        sentenceView.measure(PAGE_WIDTH, PAGE_HEIGHT);
+        sentenceView.measure(View.MeasureSpec.makeMeasureSpec(PAGE_WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(PAGE_HEIGHT, View.MeasureSpec.EXACTLY));
         sentenceView.layout(0, 0, PAGE_WIDTH, PAGE_HEIGHT);
         PdfDocument.PageInfo pageInfo =
                 new PdfDocument.

@@ -124,7 +124,8 @@ public class PrintPdfAdapter {
         footerLayout.setLayoutParams(footerParams);
         // The inflated view has no parent or window, so nothing else measures or lays it out. A
         // zero measured size would make createBitmap throw.
-        view.measure(PAGE_WIDTH,PAGE_HEIGHT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(PAGE_WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(PAGE_HEIGHT, View.MeasureSpec.EXACTLY));
         view.layout(0,0,PAGE_WIDTH,PAGE_HEIGHT);
         return view;
     }

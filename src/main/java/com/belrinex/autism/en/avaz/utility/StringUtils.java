@@ -41,9 +41,9 @@ public class StringUtils {
         for (int i = 0; i < tagNames.size(); i++) {
             String tagName = tagNames.get(i).trim();
 
-            // Tag text goes into the regex as is. The match takes one non-word character, or the
+            // Tag text goes into the regex quoted. The match takes one non-word character, or the
             // text edge, on each side.
-            Pattern p = Pattern.compile("(^|\\W)(?i)" + tagName + "($|\\W)");    // the pattern to search for
+            Pattern p = Pattern.compile("(^|\\W)(?i)" + Pattern.quote(tagName) + "($|\\W)");    // the pattern to search for
             int index;
             // Searches only unmatched segments and stops at the first one that contains the tag.
             for (index = 0; index < resultList.size(); index++) {

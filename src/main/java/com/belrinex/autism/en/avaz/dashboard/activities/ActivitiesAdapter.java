@@ -107,15 +107,11 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
      */
     void setStars(int progress, ViewHolder holder) {
         Drawable coloredStar = context.getResources().getDrawable(R.drawable.colored_star);
-        if (progress >= 33) {
-            holder.star1.setImageDrawable(coloredStar);
-        }
-        if (progress >= 66) {
-            holder.star2.setImageDrawable(coloredStar);
-        }
-        if (progress == 100) {
-            holder.star3.setImageDrawable(coloredStar);
-        }
+        // A recycled card is reset to the empty star of item_activity.
+        Drawable emptyStar = context.getResources().getDrawable(R.drawable.un_selected_dot);
+        holder.star1.setImageDrawable(progress >= 33 ? coloredStar : emptyStar);
+        holder.star2.setImageDrawable(progress >= 66 ? coloredStar : emptyStar);
+        holder.star3.setImageDrawable(progress == 100 ? coloredStar : emptyStar);
     }
 
     /**

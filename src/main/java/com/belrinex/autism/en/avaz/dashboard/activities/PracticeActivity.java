@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -87,7 +86,7 @@ public class PracticeActivity extends AvazBaseActivity implements TabLayout.OnTa
         // repopulate when the adapter's data changes.
         pagerTabs.setupWithViewPager(viewPager, true);
         pagerTabs.addOnTabSelectedListener(this);
-        // Page 0 starts with the selected dot and all others with the unselected one. Later swaps
+        // The current page gets the selected dot and all others the unselected one. Later swaps
         // happen in onTabSelected and onTabUnselected.
         setTabs();
         viewPager.setCurrentItem(0);
@@ -133,7 +132,7 @@ public class PracticeActivity extends AvazBaseActivity implements TabLayout.OnTa
                 if (view != null) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.dots_image);
                     int image = SELECTED_DOT;
-                    if (i != 0) {
+                    if (i != viewPager.getCurrentItem()) {
                         image = UNSELECTED_DOT;
                     }
                     imageView.setImageDrawable(getResources().getDrawable(image));
@@ -149,9 +148,8 @@ public class PracticeActivity extends AvazBaseActivity implements TabLayout.OnTa
             Log.v("ICON ID", "" + id);
             iconImage.setImageDrawable(resources.getDrawable(id));
         } else {
-            // Non-bundled icons here are read from the external storage root plus the icon path
-            // with no separator added, so that path needs its own leading slash.
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + activity.getIconPath();
+            // Non-bundled icons are read from the data dir's dashboard folder, as on the cards.
+            String path = BelriNexActivity.appDataHandler.getCurrentDataDir() + "/dashboard/" + activity.getIconPath();
             File file = new File(path);
             iconImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }
@@ -186,12 +184,14 @@ public class PracticeActivity extends AvazBaseActivity implements TabLayout.OnTa
     }
 
     /**
-     * Redraws the pages when this activity receives a new intent instead of being recreated. The
-     * new intent itself is not stored.
+     * Redraws the pages and their dots when this activity receives a new intent instead of being
+     * recreated. The new intent itself is not stored.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         Log.v("NewIntent", "here");
         practiceViewPagerAdapter.notifyDataSetChanged();
+        // The tabs were rebuilt without their dots.
+        setTabs();
     }
 }

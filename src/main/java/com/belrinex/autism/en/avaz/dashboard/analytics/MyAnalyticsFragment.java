@@ -534,6 +534,8 @@ public class MyAnalyticsFragment extends Fragment {
             else
                 currentCount = WORDS_MIN;
         }
+        // A range with fewer words than the slider asked for shows them all.
+        currentCount = Math.min(currentCount, allRadarInputs.size());
         // Ascending by occurrences, so the most frequent words sit at the end of the list. The
         // loop below takes its entries from that end.
         Collections.sort(allRadarInputs, new Comparator<RadarInput>() {
@@ -593,7 +595,7 @@ public class MyAnalyticsFragment extends Fragment {
         }
 
         RadarDataSet radarDataSet = new RadarDataSet(radarEntries, "");
-        radarDataSet.setColor(R.color.colorPrimary);
+        radarDataSet.setColor(getResources().getColor(R.color.colorPrimary));
         radarDataSet.setDrawFilled(true);
         radarDataSet.setDrawValues(false);
         radarDataSet.setDrawHighlightIndicators(false);
@@ -680,6 +682,7 @@ public class MyAnalyticsFragment extends Fragment {
             else
                 currentCount = WORDS_MIN;
         }
+        currentCount = Math.min(currentCount, allBarInputs.size());
         Collections.sort(allBarInputs, new Comparator<BarInput>() {
             @Override
             public int compare(BarInput o1, BarInput o2) {

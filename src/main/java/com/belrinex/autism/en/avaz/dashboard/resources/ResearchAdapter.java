@@ -18,12 +18,13 @@ import com.belrinex.autism.en.avaz_lite.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 
 /**
- * All three maps are keyed by zero-based row position. Every row needs an entry in each map, and
- * each row's texts and urls lists must line up index by index.
+ * All three maps are keyed by group id, one row per group in ascending id order. Every group needs
+ * an entry in each map, and each group's texts and urls lists must line up index by index.
  */
 public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.ResearchAdapterViewHolder> {
 
@@ -54,12 +55,15 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
         String number = position + 1 + "";
         holder.researchTopicNumberTextView.setText(number);
 
+        // The maps are keyed by group id; the rows follow the ids in ascending order.
+        Integer groupId = new ArrayList<>(new TreeSet<>(researchTopics.keySet())).get(position);
+
         //set the topic
-        holder.researchTopicTextView.setText(researchTopics.get(position));
+        holder.researchTopicTextView.setText(researchTopics.get(groupId));
 
         //get the links and urls
-        ArrayList<String> texts = researchTexts.get(position);
-        ArrayList<String> urls = researchUrls.get(position);
+        ArrayList<String> texts = researchTexts.get(groupId);
+        ArrayList<String> urls = researchUrls.get(groupId);
 
         //removes views first to prevent duplication on state change
         holder.researchLinkLayout.removeAllViews();

@@ -439,9 +439,8 @@ public class MySentencesFragment extends Fragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         CheckBox selectCheckbox = (CheckBox) view.findViewById(R.id.checkbox);
-        // position is used as an index into the full sentenceList, so it matches only while the
-        // list shows sentenceList in the same order.
-        sentenceList.get(position).setChecked(selectCheckbox.isChecked());
+        // position is the row in the list shown, which may be filtered.
+        ((CustomSentences) adapterView.getItemAtPosition(position)).setChecked(selectCheckbox.isChecked());
     }
 
 

@@ -229,21 +229,21 @@ public class SubscriptionFragment extends Fragment {
                     subscriptionContent.setDescription(getResources().getString(R.string.three_months_subscription_content_short));
                 }else {
                     subscriptionContent.setDescription(getResources().getString(R.string.three_months_subscription_content));
-                    subscriptionContent.setTitle(getResources().getString(R.string.monthly).toUpperCase());
+                    subscriptionContent.setTitle(getResources().getString(R.string.three_months).toUpperCase());
                 }
             }else if (titleId.equals("SIXMONTHS")){
                 if(compactUI){
                     subscriptionContent.setDescription(getResources().getString(R.string.six_months_subscription_content_short));
                 }else {
                     subscriptionContent.setDescription(getResources().getString(R.string.six_months_subscription_content));
-                    subscriptionContent.setTitle(getResources().getString(R.string.monthly).toUpperCase());
+                    subscriptionContent.setTitle(getResources().getString(R.string.six_months).toUpperCase());
                 }
             }else if (titleId.equals("ONEYEAR")){
                 if(compactUI){
                     subscriptionContent.setDescription(getResources().getString(R.string.one_year_subscription_content_short));
                 }else {
                     subscriptionContent.setDescription(getResources().getString(R.string.one_year_subscription_content));
-                    subscriptionContent.setTitle(getResources().getString(R.string.monthly).toUpperCase());
+                    subscriptionContent.setTitle(getResources().getString(R.string.one_year).toUpperCase());
                 }
             } else if (titleId.equals("LIFETIME")){
                 if(compactUI){
@@ -290,12 +290,13 @@ public class SubscriptionFragment extends Fragment {
         }
 
         // The width is 0 until the first layout pass. The listener removes itself first so it runs
-        // only once. Each card gets an equal share, e.g. 900px across 3 products is 300px each.
+        // only once. Each card gets an equal share, e.g. 900px across 3 products is 300px each;
+        // with no products there is no card, and no division by zero.
         subscriptionRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 subscriptionRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                subscriptionAdapter.setSubscriptionContents(subscriptionContents,subscriptionRecyclerView.getWidth()/supportedIds.size());
+                subscriptionAdapter.setSubscriptionContents(subscriptionContents,subscriptionRecyclerView.getWidth()/Math.max(1, supportedIds.size()));
             }
         });
 

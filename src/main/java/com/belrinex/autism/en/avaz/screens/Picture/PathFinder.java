@@ -126,6 +126,7 @@ public class PathFinder {
 
     public void setHintData(String targetId, String currentId, PathShowListener listener) {
         currentWord = 0;
+        currentSentence = null;
         this.currentId = currentId;
         this.listener = listener;
         pathToCurrentWord = findCommonParent(targetId);
@@ -208,9 +209,9 @@ public class PathFinder {
         AvazLanguage avazLanguage = BelriNexActivity.appDataHandler.getAppLanguage();
         // "quick" is the default when no preference is stored; any other value selects the core
         // words category.
-        String coreOrQuickoption = PrefUtils.getQuickOrCoreWords(context.getResources().getString(R.string.quick));
+        String coreOrQuickoption = PrefUtils.getQuickOrCoreWords("quick");
         String quickId;
-        if (coreOrQuickoption.equalsIgnoreCase(context.getResources().getString(R.string.quick))) {
+        if (coreOrQuickoption.equalsIgnoreCase("quick")) {
             quickId = DictionaryInterface.getInstance().getQuickId(context, avazLanguage);
         } else {
             quickId = DictionaryInterface.getInstance().getCoreWordsId(context, avazLanguage);

@@ -117,7 +117,7 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
                     public void onDoubleClick(View view) {
                         // Only folders (type "D") open on double click. A single click toggles
                         // selection or acts in paste mode.
-                        if (pData.picturelist.get(position).type.equalsIgnoreCase("D")) {
+                        if (pData.picturelist.get(holder.getAdapterPosition()).type.equalsIgnoreCase("D")) {
                             onItemClick(holder.itemView, holder.getAdapterPosition());
                         }
                     }

@@ -514,7 +514,7 @@ public class PictureScreen extends OverlayScreen {
                     return;
 
                 if (whatToSpeak.equals("se") && speakActionKeys) {
-                    if (PrefUtils.getQuickOrCoreWords(getResources().getString(R.string.quick)).equalsIgnoreCase(getResources().getString(R.string.quick))) {
+                    if (PrefUtils.getQuickOrCoreWords("quick").equalsIgnoreCase("quick")) {
                         AvazTTS.getInstance().speak(getResources().getString(R.string.quick), "");
                         BelriNexActivity.mixpanelUtils.sendEvent("Tapped Quick Shortcut Button", null);
                     } else {
@@ -632,6 +632,7 @@ public class PictureScreen extends OverlayScreen {
 
                 BelriNexActivity.mixpanelUtils.sendEvent("Switched From Picture Mode To Keyboard Mode", null);
                 Intent i = new Intent(PictureScreen.this, smallScreen.class);
+                i.putExtra("dty", getIntent().getIntExtra("dty", 0));
                 BelriNexActivity.appDataHandler.setRootPid(pData.currentid);
                 PictureScreen.this.finish();
                 startActivity(i);
@@ -969,7 +970,7 @@ public class PictureScreen extends OverlayScreen {
 
     public void setQuick() {
         quick.setImage(R.drawable.response);
-        if (PrefUtils.getQuickOrCoreWords(getResources().getString(R.string.quick)).equalsIgnoreCase(getResources().getString(R.string.quick))) {
+        if (PrefUtils.getQuickOrCoreWords("quick").equalsIgnoreCase("quick")) {
             quickCorewordsId = DictionaryInterface.getInstance().getQuickId(mContext, BelriNexActivity.appDataHandler.getAppLanguage());
         } else {
             quickCorewordsId = DictionaryInterface.getInstance().getCoreWordsId(mContext, BelriNexActivity.appDataHandler.getAppLanguage());
@@ -978,9 +979,8 @@ public class PictureScreen extends OverlayScreen {
         // Quick is disabled when the language has no quick or core words page.
         quick.setEnabled(quickCorewordsId != null);
 
-        String defaultText = getResources().getString(R.string.quick);
         Configuration config = getResources().getConfiguration();
-        if (PrefUtils.getQuickOrCoreWords(defaultText).equalsIgnoreCase(defaultText)) {
+        if (PrefUtils.getQuickOrCoreWords("quick").equalsIgnoreCase("quick")) {
             // Screens narrower than 480 dp get the short label.
             if (config.smallestScreenWidthDp < 480) {
                 quick.setText(R.string.quick_short);
@@ -1336,7 +1336,7 @@ public class PictureScreen extends OverlayScreen {
             public void onClick(View v) {
 
             }
-        }, null, null);
+        }, "", null);
 
     }
 
@@ -1777,13 +1777,13 @@ public class PictureScreen extends OverlayScreen {
 
 
     /**
-     * Compares each lowercased cid with id as given. If several items match, the index of the last
+     * Compares each cid with id, ignoring case. If several items match, the index of the last
      * match is kept. When nothing matches, the result is 0, the same as the first item.
      */
     int findIndex(List<PictureDictionaryObject> list, String id) {
         int index = 0;
         for (PictureDictionaryObject pdo : list) {
-            if (pdo.cid.toLowerCase().equals(id)) {
+            if (pdo.cid.equalsIgnoreCase(id)) {
                 index = list.indexOf(pdo);
             }
         }
@@ -1896,8 +1896,8 @@ public class PictureScreen extends OverlayScreen {
         else
             i = lastIndex + i;
 
-        // Positions past either end of the list are handed to the RecyclerView as they stand.
-        recyclerView.scrollToPosition(i);
+        // Positions past either end of the list are clamped to the first or last item.
+        recyclerView.scrollToPosition(Math.max(0, Math.min(i, pictureRecyclerAdapter.getItemCount() - 1)));
     }
 
     public void setHighContrast() {

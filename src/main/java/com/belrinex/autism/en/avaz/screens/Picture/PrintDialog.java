@@ -78,9 +78,9 @@ public class PrintDialog
 					dialog.dismiss();
 					String title;
 					// The possessive title is used only when a child name is set. For example, a
-					// user name N gives "N's Avaz Book".
+					// child name N gives "N's Avaz Book".
 					if (!PrefUtils.getChildName("").trim().equals("")) {
-						title = PrefUtils.getUserName("") + "'s Avaz Book";
+						title = PrefUtils.getChildName("") + "'s Avaz Book";
 					}
 					else {
 						title = "Avaz Book";
@@ -388,9 +388,13 @@ public class PrintDialog
 
 			@Override
 			public void onFailed(Exception exception) {
-				// Failure is only reported by a toast. The progress dialog is still dismissed in
-				// onPostExecute once doInBackground returns.
-				Toast.makeText(context, "Error Generating Pdf", Toast.LENGTH_SHORT).show();
+				// Failure is only reported by a toast, shown on the main thread since this runs in
+				// doInBackground. The progress dialog is still dismissed in onPostExecute.
+				((PictureScreen) context).runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "Error Generating Pdf", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		};
 	}

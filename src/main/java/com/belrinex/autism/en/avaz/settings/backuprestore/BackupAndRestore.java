@@ -36,8 +36,8 @@ public class BackupAndRestore {
 	}
 
 	public void createBackup(){
-			// first delete kindoftemp.avz file
-		File kindOfTemplFile = new File(		BelriNexActivity.appDataHandler.getSharedDataDir()+"/dropbox/kindoftemp.avz");
+			// first delete a leftover kindoftemp.avt file
+		File kindOfTemplFile = new File(		BelriNexActivity.appDataHandler.getSharedDataDir()+"/dropbox/kindoftemp.avt");
 		if(kindOfTemplFile.exists()) kindOfTemplFile.delete();		
 		
 		// ask for name of the Backup file

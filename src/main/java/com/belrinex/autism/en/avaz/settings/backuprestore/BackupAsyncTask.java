@@ -79,14 +79,13 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 				ZAUDIOSPEAKACTIONKEYS = (PrefUtils.getSpeakActionKeys(true))?1:0;
 				// "se" gives 1, "sw" gives 2, and any other value gives 0.
 				ZAUDIOSPEAKONSELECTION = (PrefUtils.getWhatToSpeak("se").equals("se"))?1:(PrefUtils.getWhatToSpeak("se").equals("sw"))?2:0;
-				// "nocolor" gives 0, "solid" gives 1, and anything else, including the default
-				// "stripe", gives 2.
-				ZPICMODEADDSHORTCUT = (PrefUtils.getColorCode("stripe").equals("nocolor"))?0:(PrefUtils.getColorCode("stripe").equals("solid"))?1:2;
+				// "nocolor" gives 0, "solid" (the default) gives 1, and anything else gives 2.
+				ZPICMODEADDSHORTCUT = (PrefUtils.getColorCode("solid").equals("nocolor"))?0:(PrefUtils.getColorCode("solid").equals("solid"))?1:2;
 				ZPICMODEAUTOHOME = (PrefUtils.getAutoHome(false))?1:0;
 				// "0" gives 0, "20" gives 1, "60" gives 2, "80" gives 3, and any other size gives
 				// 4.
-				ZPICMODECAPTIONSIZE = (PrefUtils.getCaptionSize("20").equals("0"))?0:(PrefUtils.getCaptionSize("20").equals("20"))?1:
-										(PrefUtils.getCaptionSize("20").equals("60"))?2:(PrefUtils.getCaptionSize("20").equals("80"))?3:4;
+				ZPICMODECAPTIONSIZE = (PrefUtils.getCaptionSize("60").equals("0"))?0:(PrefUtils.getCaptionSize("60").equals("20"))?1:
+										(PrefUtils.getCaptionSize("60").equals("60"))?2:(PrefUtils.getCaptionSize("60").equals("80"))?3:4;
 				// "nothing" gives 0, "slow" gives 1, "default" gives 2, and anything else gives 3.
 				ZPICMODEENLARGEIMAGE = (PrefUtils.getZoomSpeed("default").equals("nothing"))?0:(PrefUtils.getZoomSpeed("default").equals("slow"))?1:
 										(PrefUtils.getZoomSpeed("default").equals("default"))?2:3;
@@ -109,7 +108,7 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 				ZPASSWORD = (PrefUtils.getPassword("000INV0512AVZ").equals("000INV0512AVZ"))?"":(PrefUtils.getPassword("000INV0512AVZ"));
 				ZPICMODESIZE = 24;
 				ZPICMODESTARTINGPARENTID = PrefUtils.getHomeScreen(lang,BelriNexActivity.appDataHandler.getRootDefValue());
-				ZSOCIAL_NETWORK = "None";
+				ZSOCIAL_NETWORK = PrefUtils.getShareOnSocialMedia(true)?"Facebook":"None";
 				ZTEXTMODELAYOUT = (PrefUtils.getLayout(lang,"qwe").toUpperCase());
 				ZTEXTMODESIZE = (PrefUtils.getQuickOrCoreWords("quick").equals("quick"))?"Quick":"Core Words";
 				// Delay seconds are stored only while the prediction delay is on; otherwise 0 is

@@ -80,7 +80,7 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Void> {
             isErrorInAppend = replaceDB();
 
         } else {
-            FileUtils.deleteFolder(BelriNexActivity.appDataHandler.getSharedDataDir() + "/temp");
+            FileUtils.deleteFolder(BelriNexActivity.appDataHandler.getAvazRootDir() + "/temp");
             new Decompress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + filename,
                     BelriNexActivity.appDataHandler.getAvazRootDir() + "/temp", pass).unzip();
 
@@ -327,7 +327,7 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Void> {
         // If either the quick-response or the core-words id is missing for the app language, the
         // preference falls back to quick.
         if (quick == null || coreword == null) {
-            PrefUtils.setQuickOrCoreWords(context.getResources().getString(R.string.quick));
+            PrefUtils.setQuickOrCoreWords("quick");
         }
         return did_it_fail;
     }
