@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,17 +66,8 @@ public class DashboardActivitiesTest extends AppTestCase {
         return dashboard;
     }
 
-    /**
-     * A normal permission the manifest asks for is granted on install; Robolectric grants none, and
-     * Parse's saveEventually requires this one.
-     */
-    static void grantInstallPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-    }
-
     @Test
     public void cardsInOrderAndPractisedSentenceSavesProgress() throws Exception {
-        grantInstallPermissions();
         PictureView board = TestSupport.openPictureBoard();
         Dashboard dashboard = openDashboard(board);
 

@@ -56,7 +56,6 @@ public class DashboardAnalyticsTest extends AppTestCase {
 
     @Test
     public void wordChartsSliderTimelineAndDateRange() {
-        DashboardActivitiesTest.grantInstallPermissions();
         PictureView board = TestSupport.openPictureBoard();
 
         // yesterday's use, already in the usage log

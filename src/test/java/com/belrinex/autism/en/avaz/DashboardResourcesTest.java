@@ -37,7 +37,6 @@ public class DashboardResourcesTest extends AppTestCase {
 
     @Test
     public void tipsResearchLinksVideosRateAndShare() {
-        DashboardActivitiesTest.grantInstallPermissions();
         PictureView board = TestSupport.openPictureBoard();
         // with a password set, a wrong one is refused and the right one opens the dashboard
         PrefUtils.setPassword("1234");

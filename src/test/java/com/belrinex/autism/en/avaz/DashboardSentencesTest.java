@@ -90,7 +90,6 @@ public class DashboardSentencesTest extends AppTestCase {
 
     @Test
     public void addPlayEditDeleteWithSearch() {
-        DashboardActivitiesTest.grantInstallPermissions();
         Dashboard dashboard = DashboardActivitiesTest.openDashboard(TestSupport.openPictureBoard());
         dashboard.findViewById(R.id.dashboard_tab_sentences).performClick();
         idle();

@@ -69,7 +69,6 @@ public class SubscriptionTest extends AppTestCase {
 
     @Test
     public void boardOpensProductsPurchaseStaysUnpaidPromocodeRedeemed() {
-        DashboardActivitiesTest.grantInstallPermissions();
         setDeviceId(DEVICE_ID);
         MPLog.setLevel(MPLog.VERBOSE);
         PictureView board = TestSupport.openPictureBoard();
@@ -110,7 +109,6 @@ public class SubscriptionTest extends AppTestCase {
 
     /** Behind the licence check with a signed-in user. */
     static void signedInBehindLicence() {
-        DashboardActivitiesTest.grantInstallPermissions();
         setDeviceId(DEVICE_ID);
         BelriNexActivity launcher = TestSupport.startLauncher();
         TestSupport.signUpUser();
