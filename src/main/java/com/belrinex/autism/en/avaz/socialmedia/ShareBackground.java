@@ -65,7 +65,7 @@ public class ShareBackground extends AsyncTask<Void, Integer, Boolean> {
         builder.setType("image/*");
         builder.setStream(uri);
         builder.setChooserTitle("Choose app");
-        contextWeakReference.get().startActivity(builder.getIntent());
+        contextWeakReference.get().startActivity(builder.createChooserIntent());
 
         return true;
     }

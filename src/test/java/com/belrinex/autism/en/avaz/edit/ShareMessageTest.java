@@ -42,8 +42,11 @@ public class ShareMessageTest extends AppTestCase {
         share.performClick();
         idleUntil(() -> shadowOf(board).peekNextStartedActivity() != null, 20000);
 
-        // a send intent, for which the system offers its app picker
-        Intent send = TestSupport.nextStarted(board);
+        // the share chooser, over a send intent
+        Intent chooser = TestSupport.nextStarted(board);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Choose app", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
