@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Connects at once, knows no products (empty details list), refuses every purchase with
@@ -22,7 +21,6 @@ public class BillingClient {
     public interface BillingResponse {
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int ITEM_UNAVAILABLE = 4;
     }
 
@@ -101,10 +99,5 @@ public class BillingClient {
             }
         });
         return BillingResponse.ITEM_UNAVAILABLE;
-    }
-
-    /** No purchases are owned: always an empty list. */
-    public List<Purchase> queryPurchases(String skuType) {
-        return new ArrayList<Purchase>();
     }
 }

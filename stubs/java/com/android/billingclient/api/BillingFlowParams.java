@@ -2,20 +2,10 @@
 // provides. See /work/notes/billing-api.md.
 package com.android.billingclient.api;
 
+/** Holds nothing: the stand-in BillingClient refuses every purchase whatever is asked. */
 public class BillingFlowParams {
 
-    private String sku;
-    private String skuType;
-
     private BillingFlowParams() {
-    }
-
-    public String getSku() {
-        return sku;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -29,12 +19,10 @@ public class BillingFlowParams {
         }
 
         public Builder setSku(String sku) {
-            params.sku = sku;
             return this;
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

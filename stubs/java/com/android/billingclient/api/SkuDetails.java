@@ -11,11 +11,9 @@ import org.json.JSONObject;
  */
 public class SkuDetails {
 
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        this.originalJson = jsonSkuDetails;
         this.json = new JSONObject(jsonSkuDetails);
     }
 
@@ -37,9 +35,5 @@ public class SkuDetails {
 
     public String getSubscriptionPeriod() {
         return json.optString("subscriptionPeriod");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

@@ -2,23 +2,12 @@
 // provides. See /work/notes/billing-api.md.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** Holds nothing: the stand-in BillingClient knows no products to look up. */
 public class SkuDetailsParams {
 
-    private List<String> skusList = new ArrayList<String>();
-    private String skuType;
-
     private SkuDetailsParams() {
-    }
-
-    public List<String> getSkusList() {
-        return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -32,12 +21,10 @@ public class SkuDetailsParams {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            params.skusList = new ArrayList<String>(skusList);
             return this;
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * A View that keeps the data, components and marker it is given and draws nothing. getData()
+ * A View that keeps the data and components it is given and draws nothing. getData()
  * returns the data last set (null for none).
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
@@ -25,7 +25,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
-    private MarkerView marker;
     private final float[] extraOffsets = new float[4];
 
     public Chart(Context context) {
@@ -69,11 +68,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return marker;
     }
 
     public ViewPortHandler getViewPortHandler() {

@@ -17,19 +17,12 @@ import com.github.mikephil.charting.utils.MPPointF;
  */
 public class MarkerView extends RelativeLayout {
 
-    private Chart<?> chartView;
-
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
     public void setChartView(Chart<?> chart) {
-        this.chartView = chart;
-    }
-
-    public Chart<?> getChartView() {
-        return chartView;
     }
 
     public MPPointF getOffset() {

@@ -18,10 +18,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         this.dataSets = new ArrayList<T>(Arrays.asList(dataSets));
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }

@@ -6,11 +6,10 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.List;
 
-/** Keeps the entries and the label it is given; the style settings are only stored. */
+/** Keeps the entries it is given; the style settings are only stored. */
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> entries;
-    private final String label;
     private int color;
     private boolean drawValues = true;
     private boolean drawHighlightIndicators = true;
@@ -19,7 +18,6 @@ public abstract class DataSet<T extends Entry> {
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -28,10 +26,6 @@ public abstract class DataSet<T extends Entry> {
 
     public T getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {

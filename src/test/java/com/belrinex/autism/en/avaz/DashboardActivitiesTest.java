@@ -1,17 +1,12 @@
 package com.belrinex.autism.en.avaz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.dashboard.View.Dashboard;
@@ -19,7 +14,6 @@ import com.belrinex.autism.en.avaz.dashboard.activities.PracticeActivity;
 import com.belrinex.autism.en.avaz.parse.UserActivity;
 import com.belrinex.autism.en.avaz.screens.Picture.PathFinder;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
-import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -27,7 +21,6 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -37,39 +30,10 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardActivitiesTest extends AppTestCase {
 
-    /** The board as the app reaches it, with the dashboard data pinned, then its dashboard button. */
-    static Dashboard openDashboard(PictureView board) {
-        return openDashboard(board, null);
-    }
-
-    /** The button is enabled once the dashboard data of the app language is pinned. */
-    static void waitForDashboardButton(PictureView board) {
-        AvazLanguage language = BelriNexActivity.appDataHandler.getAppLanguage();
-        idleUntil(() -> PrefUtils.hasLocalDatastorePinned(language, false)
-                && board.findViewById(R.id.dashboard_button).isEnabled(), 30000);
-    }
-
-    /** As above; with a password, it is typed into the prompt the button shows. */
-    static Dashboard openDashboard(PictureView board, String password) {
-        waitForDashboardButton(board);
-        board.findViewById(R.id.dashboard_button).performClick();
-        if (password != null) {
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) prompt.findViewById(R.id.input)).setText(password);
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent intent = TestSupport.nextStarted(board);
-        assertEquals(Dashboard.class.getName(), intent.getComponent().getClassName());
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
-        idleUntil(() -> dashboard.findViewById(R.id.dashboard_tab_activities).isEnabled(), 10000);
-        return dashboard;
-    }
-
     @Test
     public void cardsInOrderAndPractisedSentenceSavesProgress() throws Exception {
         PictureView board = TestSupport.openPictureBoard();
-        Dashboard dashboard = openDashboard(board);
+        Dashboard dashboard = TestSupport.openDashboard(board);
 
         RecyclerView cards = dashboard.findViewById(R.id.activities);
         idleUntil(() -> cards.getChildCount() == 2, 5000);
@@ -82,7 +46,7 @@ public class DashboardActivitiesTest extends AppTestCase {
         first.findViewById(R.id.practice_now).performClick();
         PracticeActivity practice = Robolectric.buildActivity(PracticeActivity.class,
                 TestSupport.nextStarted(dashboard)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("Tôi muốn uống nước",
                 ((TextView) practice.findViewById(R.id.practice_sentence_text_1)).getText().toString());
         practice.findViewById(R.id.practice_sentence_1).performClick();
@@ -93,7 +57,7 @@ public class DashboardActivitiesTest extends AppTestCase {
         Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
         onNewIntent.invoke(board, toBoard);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         for (int step = 0; step < 40 && board.pathFinder.getCurrentCid() != null; step++) {
             tap(board, board.pathFinder.getCurrentCid());
         }
@@ -124,10 +88,8 @@ public class DashboardActivitiesTest extends AppTestCase {
         } else if (PathFinder.QUICK.equals(cid)) {
             board.findViewById(R.id.quick).performClick();
         } else {
-            View item = board.recyclerView.findViewWithTag(cid);
-            assertNotNull("no picture " + cid + " on the board", item);
-            item.findViewById(R.id.button).performClick();
+            TestSupport.tapPicture(board, cid);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 }

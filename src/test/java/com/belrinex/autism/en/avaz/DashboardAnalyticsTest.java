@@ -1,12 +1,12 @@
 package com.belrinex.autism.en.avaz;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.tapPicture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.SeekBar;
 
@@ -34,15 +34,6 @@ import java.util.List;
 /** Job 21: word frequency (radar and bar) and the sentence timeline from the usage log. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardAnalyticsTest extends AppTestCase {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapPicture(PictureView board, String cid) {
-        board.recyclerView.findViewWithTag(cid).findViewById(R.id.button).performClick();
-        idle();
-    }
 
     /** The words on the radar's axes, least used first (the board logs a caption with a space after it). */
     static List<String> radarWords(RadarChart radar) {
@@ -78,7 +69,7 @@ public class DashboardAnalyticsTest extends AppTestCase {
         board.findViewById(R.id.messageBox).performClick();
         idle();
 
-        Dashboard dashboard = DashboardActivitiesTest.openDashboard(board);
+        Dashboard dashboard = TestSupport.openDashboard(board);
         dashboard.findViewById(R.id.dashboard_tab_analytics).performClick();
         idle();
         RadarChart radar = dashboard.findViewById(R.id.words_radar_chart);
@@ -107,7 +98,7 @@ public class DashboardAnalyticsTest extends AppTestCase {
         dashboard.findViewById(R.id.to_date_text_view).performClick();
         idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        findDatePicker(picker.getWindow().getDecorView()).updateDate(yesterday.get(Calendar.YEAR),
+        ((DatePicker) TestSupport.findView(picker.getWindow().getDecorView(), v -> v instanceof DatePicker)).updateDate(yesterday.get(Calendar.YEAR),
                 yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -118,18 +109,5 @@ public class DashboardAnalyticsTest extends AppTestCase {
         chartSwitch.performClick();
         assertEquals(View.VISIBLE, bars.getVisibility());
         assertEquals(2, bars.getData().getDataSetByIndex(0).getEntryCount());
-    }
-
-    static DatePicker findDatePicker(View view) {
-        if (view instanceof DatePicker)
-            return (DatePicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DatePicker found = findDatePicker(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

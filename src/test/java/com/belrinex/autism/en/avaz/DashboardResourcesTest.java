@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.dashboard.View.Dashboard;
@@ -40,18 +37,15 @@ public class DashboardResourcesTest extends AppTestCase {
         PictureView board = TestSupport.openPictureBoard();
         // with a password set, a wrong one is refused and the right one opens the dashboard
         PrefUtils.setPassword("1234");
-        DashboardActivitiesTest.waitForDashboardButton(board);
+        TestSupport.waitForDashboardButton(board);
         board.findViewById(R.id.dashboard_button).performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) prompt.findViewById(R.id.input)).setText("0000");
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.answerPrompt("0000");
         assertEquals(board.getString(R.string.password_mismatch),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(TestSupport.nextStarted(board));
-        Dashboard dashboard = DashboardActivitiesTest.openDashboard(board, " 1234 ");
+        Dashboard dashboard = TestSupport.openDashboard(board, " 1234 ");
         dashboard.findViewById(R.id.dashboard_tab_resources).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         // tips in tipId order
         RecyclerView tips = dashboard.findViewById(R.id.tip_rv);
@@ -61,7 +55,7 @@ public class DashboardResourcesTest extends AppTestCase {
 
         // research links grouped by topic; a link opens its URL
         dashboard.findViewById(R.id.research_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         RecyclerView research = dashboard.findViewById(R.id.research_rv);
         assertEquals(2, research.getChildCount());
         assertEquals("Làm mẫu", text(research.getChildAt(0), R.id.research_topic_tv));
@@ -77,7 +71,7 @@ public class DashboardResourcesTest extends AppTestCase {
 
         // the help videos of the app language are cued
         dashboard.findViewById(R.id.help_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         Fragment resources = dashboard.getFragmentManager().findFragmentById(R.id.dashboard_fragment_container);
         HelpVideoFragment videos = (HelpVideoFragment) resources.getChildFragmentManager().findFragmentById(R.id.helpvideofragment);
         assertEquals("localVideoVi1", videos.getStandInPlayer().getCurrentVideoId());

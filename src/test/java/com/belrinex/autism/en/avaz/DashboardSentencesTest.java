@@ -1,12 +1,12 @@
 package com.belrinex.autism.en.avaz;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,23 +19,23 @@ import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
 import com.belrinex.autism.en.avaz_lite.R;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** Job 18: the dashboard's my sentences: add, play, edit, delete and print, with the search filter. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardSentencesTest extends AppTestCase {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static List<String> rows(Dashboard dashboard) {
         ListView list = dashboard.findViewById(R.id.sentence_view);
@@ -90,7 +90,7 @@ public class DashboardSentencesTest extends AppTestCase {
 
     @Test
     public void addPlayEditDeleteWithSearch() {
-        Dashboard dashboard = DashboardActivitiesTest.openDashboard(TestSupport.openPictureBoard());
+        Dashboard dashboard = TestSupport.openDashboard(TestSupport.openPictureBoard());
         dashboard.findViewById(R.id.dashboard_tab_sentences).performClick();
         idle();
 
@@ -126,12 +126,49 @@ public class DashboardSentencesTest extends AppTestCase {
         dashboard.findViewById(R.id.select).performClick();
         idle();
         row(dashboard, 0).performClick();
-        // (print is not run here: android.graphics.pdf.PdfDocument has no implementation under Robolectric)
         dashboard.findViewById(R.id.delete).performClick();
         search.setQuery("", false);
         idle();
         assertEquals(Collections.singletonList("Xin chào bố"), rows(dashboard));
         idleUntil(() -> savedSentences() != null && savedSentences().size() == 1, 20000);
         assertFalse(savedSentences().contains("Tôi muốn ăn táo"));
+    }
+
+    /** Print: refused with nothing checked; else one page per 8 pictured words of each checked sentence. */
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void printWritesAndOpensPdfOfCheckedSentences() throws Exception {
+        Dashboard dashboard = TestSupport.openDashboard(TestSupport.openPictureBoard());
+        dashboard.findViewById(R.id.dashboard_tab_sentences).performClick();
+        idle();
+        viaDialog(dashboard, "Tôi muốn ăn táo", R.id.add, null);
+        viaDialog(dashboard, "tôi muốn ăn táo chuối uống nước đi chơi", R.id.add, null);
+        idleUntil(() -> savedSentences() != null && savedSentences().size() == 2, 20000);
+
+        dashboard.findViewById(R.id.select).performClick();
+        idle();
+        dashboard.findViewById(R.id.print).performClick();
+        idle();
+        assertEquals(dashboard.getString(R.string.none_to_print),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+
+        row(dashboard, 0).performClick();
+        row(dashboard, 1).performClick();
+        dashboard.findViewById(R.id.print).performClick();
+        Intent view = TestSupport.nextStarted(dashboard);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.belrinex.autism.vi_vi.avaz.lite", uri.getAuthority());
+        String date = new SimpleDateFormat("d-MM-yyyy", AvazUtilities.getAppLocale()).format(new Date());
+        assertEquals("my_sentences_" + date + "_1.pdf", uri.getLastPathSegment());
+        File pdf = new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/pdf", uri.getLastPathSegment());
+        try (PDDocument document = PDDocument.load(pdf)) {
+            // 9 pictured words make 2 pages (8 a page), 4 make 1
+            assertEquals(3, document.getNumberOfPages());
+            assertEquals(1000, (int) document.getPage(0).getMediaBox().getWidth());
+            assertEquals(1366, (int) document.getPage(0).getMediaBox().getHeight());
+        }
     }
 }

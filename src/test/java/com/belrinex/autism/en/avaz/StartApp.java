@@ -1,7 +1,6 @@
 package com.belrinex.autism.en.avaz;
 
 import static org.junit.Assert.assertTrue;
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;

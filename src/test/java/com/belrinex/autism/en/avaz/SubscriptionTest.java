@@ -3,15 +3,10 @@ package com.belrinex.autism.en.avaz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.iap.AvazIAPHandler;
@@ -25,10 +20,7 @@ import com.mixpanel.android.util.MPLog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -44,32 +36,22 @@ public class SubscriptionTest extends AppTestCase {
         MPLog.setLevel(MPLog.WARN);
     }
 
-    static void setDeviceId(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
     static String text(SubscribeActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static boolean mixpanelEventSent(String name) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains("\"event\":\"" + name + "\""));
     }
 
     /** Types a code into the promocode prompt and waits for the Parse answer. */
     static void redeem(SubscribeActivity screen, String code) {
         ShadowToast.reset();
-        screen.findViewById(R.id.have_promocode).performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) prompt.findViewById(R.id.input)).setText(code);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String plan = text(screen, R.id.current_plan_state);
+        screen.findViewById(R.id.have_promocode).performClick();
+        TestSupport.answerPrompt(code);
         idleUntil(() -> ShadowToast.getLatestToast() != null || !plan.equals(text(screen, R.id.current_plan_state)), 15000);
     }
 
     @Test
     public void boardOpensProductsPurchaseStaysUnpaidPromocodeRedeemed() {
-        setDeviceId(DEVICE_ID);
+        TestSupport.setDeviceId(DEVICE_ID);
         MPLog.setLevel(MPLog.VERBOSE);
         PictureView board = TestSupport.openPictureBoard();
         idleUntil(() -> AvazIAPHandler.getInstance().getSupportedIAPIds().size() == 5, 15000);
@@ -91,7 +73,7 @@ public class SubscriptionTest extends AppTestCase {
 
         // the store stand-in answers unpaid: nothing changes
         cards.getChildAt(4).findViewById(R.id.subscribe_main).performClick();
-        idleUntil(() -> mixpanelEventSent("Product Purchase Failed"), 15000);
+        idleUntil(() -> TestSupport.logged("\"event\":\"Product Purchase Failed\""), 15000);
         assertEquals(SubscriptionState.TRIAL, PrefUtils.getSubsciptionState(SubscriptionState.TRIAL));
         assertFalse(PrefUtils.getFullPurchase(false));
         assertEquals("FREE TRIAL", text(screen, R.id.current_plan_state));
@@ -109,7 +91,7 @@ public class SubscriptionTest extends AppTestCase {
 
     /** Behind the licence check with a signed-in user. */
     static void signedInBehindLicence() {
-        setDeviceId(DEVICE_ID);
+        TestSupport.setDeviceId(DEVICE_ID);
         BelriNexActivity launcher = TestSupport.startLauncher();
         TestSupport.signUpUser();
         TestSupport.routeFrom(launcher, 15000);
@@ -117,7 +99,7 @@ public class SubscriptionTest extends AppTestCase {
 
     static SubscribeActivity openSubscribeScreen() {
         SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         return screen;
     }
 
@@ -129,7 +111,7 @@ public class SubscriptionTest extends AppTestCase {
         assertEquals("Your promocode is invalid.", ShadowToast.getTextOfLatestToast());
         redeem(screen, "LOCALUSED1Y");
         assertEquals("Your promocode is already used on another device.", ShadowToast.getTextOfLatestToast());
-        setDeviceId("0000000000000001");
+        TestSupport.setDeviceId("0000000000000001");
         redeem(screen, "LOCALEXPIRED");
         assertEquals("Your promocode has expired.", ShadowToast.getTextOfLatestToast());
         assertEquals(SubscriptionState.TRIAL, PrefUtils.getSubsciptionState(SubscriptionState.TRIAL));

@@ -1,28 +1,46 @@
 package com.belrinex.autism.en.avaz;
 
 import static com.belrinex.autism.en.avaz.AppTestCase.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.belrinex.autism.en.avaz.aws.AWSDownloadManager;
 import com.belrinex.autism.en.avaz.aws.AppResourcesMeta;
+import com.belrinex.autism.en.avaz.dashboard.View.Dashboard;
 import com.belrinex.autism.en.avaz.parse.ParseSyncUtils;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
+import com.belrinex.autism.en.avaz.settings.view.AvazSettings;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
+import com.belrinex.autism.en.avaz_lite.R;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Shared steps of the tests, each through the app's own code (see /work/notes/test-support.md).
@@ -47,7 +65,7 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK);
         BelriNexActivity launcher = Robolectric.buildActivity(BelriNexActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return launcher;
     }
 
@@ -118,7 +136,11 @@ public final class TestSupport {
         try {
             idleUntil(() -> {
                 runTransferService();
-                return manager.getDownloadQueue().isEmpty() && manager.hasDownloadedRequiredAssets(language);
+                try {
+                    return manager.getDownloadQueue().isEmpty() && manager.hasDownloadedRequiredAssets(language);
+                } catch (java.util.ConcurrentModificationException e) {
+                    return false; // the transfer threads changed the queue while it was copied: ask again
+                }
             }, 60000);
         } catch (AssertionError e) {
             StringBuilder states = new StringBuilder("content not installed; queue:");
@@ -178,23 +200,139 @@ public final class TestSupport {
     }
 
     /**
-     * The picture board as the app reaches it: a signed-in user in the trial, the default
-     * language's content installed, the settings wizard marked shown, then onValidLicense routes
-     * to PictureView, which is built and shown.
+     * The picture board as the app reaches it: a signed-in user in the trial, the language's
+     * content installed, the settings wizard marked shown, then onValidLicense routes to
+     * PictureView, which is built and shown (kept as a controller to pause and resume it).
      */
-    public static PictureView openPictureBoard() {
+    public static ActivityController<PictureView> openPictureBoard(AvazLanguage language) {
         BelriNexActivity launcher = startLauncher();
         signUpUser();
         startTrial();
-        installContent(BelriNexActivity.appDataHandler.getAppLanguageForAppId("com.belrinex.autism.vi_vi.avaz.lite"));
+        installContent(language);
         PrefUtils.setSWShown(true);
         Intent intent = routeFrom(launcher, 30000);
-        if (!PictureView.class.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("routed to " + intent.getComponent().getClassName());
-        }
-        PictureView board = Robolectric.buildActivity(PictureView.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PictureView.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PictureView> board = Robolectric.buildActivity(PictureView.class, intent).setup();
+        idle();
         return board;
+    }
+
+    /** The picture board on the app's default language (vi_vi), as above. */
+    public static PictureView openPictureBoard() {
+        return openPictureBoard(AvazLanguage.VIETNAM).get();
+    }
+
+    /** Taps the picture with the given cid on the board's grid. */
+    public static void tapPicture(PictureView board, String cid) {
+        idle();
+        View item = board.recyclerView.findViewWithTag(cid);
+        assertNotNull("no picture " + cid + " on the board", item);
+        item.findViewById(R.id.button).performClick();
+        idle();
+    }
+
+    /** The text the system TTS spoke last, trimmed, or null. */
+    public static String lastSpoken() {
+        String text = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        return text == null ? null : text.trim();
+    }
+
+    /** Opens settings from a screen's settings button (no password set). */
+    public static AvazSettings openSettings(Activity screen) {
+        screen.findViewById(R.id.settings).performClick();
+        Intent intent = nextStarted(screen);
+        assertEquals(AvazSettings.class.getName(), intent.getComponent().getClassName());
+        AvazSettings settings = Robolectric.buildActivity(AvazSettings.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    /** Opens settings from the board's button, acts there, goes back and resumes the board. */
+    public static void inSettings(ActivityController<PictureView> board, Consumer<AvazSettings> action) {
+        AvazSettings settings = openSettings(board.get());
+        action.accept(settings);
+        settings.findViewById(R.id.goback).performClick();
+        board.pause().resume();
+        idle();
+    }
+
+    /** In settings: the voice panel's system-voice choice. */
+    public static void useSystemVoice(AvazSettings settings) {
+        settings.findViewById(R.id.voice).performClick();
+        settings.findViewById(R.id.use_system_voice).performClick();
+    }
+
+    /** The dashboard button is enabled once the dashboard data of the app language is pinned. */
+    public static void waitForDashboardButton(PictureView board) {
+        AvazLanguage language = BelriNexActivity.appDataHandler.getAppLanguage();
+        idleUntil(() -> PrefUtils.hasLocalDatastorePinned(language, false)
+                && board.findViewById(R.id.dashboard_button).isEnabled(), 30000);
+    }
+
+    /** The board's dashboard button; with a password, it is typed into the prompt the button shows. */
+    public static Dashboard openDashboard(PictureView board, String password) {
+        waitForDashboardButton(board);
+        board.findViewById(R.id.dashboard_button).performClick();
+        if (password != null) {
+            answerPrompt(password);
+        }
+        Intent intent = nextStarted(board);
+        assertEquals(Dashboard.class.getName(), intent.getComponent().getClassName());
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+        idleUntil(() -> dashboard.findViewById(R.id.dashboard_tab_activities).isEnabled(), 10000);
+        return dashboard;
+    }
+
+    public static Dashboard openDashboard(PictureView board) {
+        return openDashboard(board, null);
+    }
+
+    /** Types into the input of the latest prompt (DialogUtils.showInputAlert) and presses its done button. */
+    public static void answerPrompt(String input) {
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.input)).setText(input);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Presses a button of the latest alert dialog and runs its callback. */
+    public static void pressDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The device id (Settings.Secure.ANDROID_ID) the app reads. */
+    public static void setDeviceId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Whether a logged message holds all the given parts (Mixpanel events at MPLog.VERBOSE). */
+    public static boolean logged(String... parts) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && Arrays.stream(parts).allMatch(l.msg::contains));
+    }
+
+    /** The views under root (itself included) that match, depth first. */
+    public static List<View> findViews(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findViews(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return found;
+    }
+
+    /** The first view under root that matches, or null. */
+    public static View findView(View root, Predicate<View> match) {
+        List<View> found = findViews(root, match);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Runs the main looper's due work. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent of the next activity the given activity started, or null. */

@@ -1,5 +1,7 @@
 package com.belrinex.autism.en.avaz.edit;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,10 +60,7 @@ public class EditModeTest extends AppTestCase {
 
     private static void enterPassword(PictureView board, String password) {
         board.findViewById(R.id.customize).performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) prompt.findViewById(R.id.input)).setText(password);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.answerPrompt(password);
     }
 
     @Test
@@ -98,8 +97,7 @@ public class EditModeTest extends AppTestCase {
         // delete, after the confirmation
         select(board, "L1_stop");
         click(board, R.id.quick);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertNull(column("L1_stop", "ZIDENTIFIER"));
 
         // drag "giúp" along its row onto the place of "muốn lắm"
@@ -110,8 +108,7 @@ public class EditModeTest extends AppTestCase {
 
         // add many: a folder with a leading "-", words separated by commas
         click(board, R.id.shortcut);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         Dialog addMany = ShadowDialog.getLatestDialog();
         ((EditText) addMany.findViewById(R.id.addmanyitemstext)).setText("táo, ,-Màu sắc");
         addMany.findViewById(R.id.addManyDone).performClick();
@@ -127,8 +124,7 @@ public class EditModeTest extends AppTestCase {
         click(board, R.id.customize);
         assertEquals(AvazScreen.CUSTOMIZATION, board.screen_type);
         click(board, R.id.shortcut);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent addIntent = TestSupport.nextStarted(board);
         AddEditWordActivity addWord = Robolectric.buildActivity(AddEditWordActivity.class, addIntent).setup().get();
         ((EditText) addWord.findViewById(R.id.caption)).setText("cat");
@@ -225,9 +221,5 @@ public class EditModeTest extends AppTestCase {
                 "SELECT " + column + " FROM ZPICMODEDICT WHERE ZIDENTIFIER = ?", new String[]{cid})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.belrinex.autism.en.avaz.edit;
 
-import static com.belrinex.autism.en.avaz.edit.EditModeTest.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +30,12 @@ import com.belrinex.autism.en.avaz.screens.Customization.AddEditWordActivity;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
 import com.belrinex.autism.en.avaz.screens.TextMode.smallScreen;
 import com.belrinex.autism.en.avaz.settings.HelpActivity;
-import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,13 +48,7 @@ public class HelpPopupTest extends AppTestCase {
     @Test
     public void chatFaqAndEachScreensHelpPicture() {
         // English, where the popup offers all three entries
-        BelriNexActivity launcher = TestSupport.startLauncher();
-        TestSupport.signUpUser();
-        TestSupport.startTrial();
-        TestSupport.installContent(AvazLanguage.US);
-        PrefUtils.setSWShown(true);
-        PictureView board = Robolectric.buildActivity(PictureView.class, TestSupport.routeFrom(launcher, 30000)).setup().get();
-        idle();
+        PictureView board = TestSupport.openPictureBoard(AvazLanguage.US).get();
 
         popupItem(board, R.id.help, R.string.chat_withn_us).performClick();
         popupItem(board, R.id.help, R.string.frequently_asked_questions).performClick();
@@ -97,8 +90,7 @@ public class HelpPopupTest extends AppTestCase {
         assertEquals(AvazScreen.SEARCH_WORD, board.screen_type);
         explain(board, "picturemode", "help_screen_picture.png");
         // tapping the word found ends the search
-        board.recyclerView.findViewWithTag(board.pathFinder.getCurrentCid()).findViewById(R.id.button).performClick();
-        idle();
+        TestSupport.tapPicture(board, board.pathFinder.getCurrentCid());
         assertEquals(AvazScreen.PICTUREVIEW, board.screen_type);
 
         // edit mode and its add-word screen
@@ -107,8 +99,7 @@ public class HelpPopupTest extends AppTestCase {
         assertEquals(AvazScreen.CUSTOMIZATION, board.screen_type);
         explain(board, "customeditmode", "help_screen_picture_custom.png");
         board.findViewById(R.id.shortcut).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         AddEditWordActivity addWord = Robolectric.buildActivity(AddEditWordActivity.class,
                 TestSupport.nextStarted(board)).setup().get();
         explain(addWord, "addword", "help_screen_addword.png");
@@ -132,7 +123,8 @@ public class HelpPopupTest extends AppTestCase {
         screen.findViewById(helpButton).performClick();
         idle();
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View item = findWithText(content, screen.getString(title));
+        View item = TestSupport.findView(content,
+                v -> v instanceof TextView && screen.getString(title).equals(((TextView) v).getText().toString()));
         assertNotNull("no popup entry " + screen.getString(title), item);
         return (View) item.getParent();
     }
@@ -159,21 +151,5 @@ public class HelpPopupTest extends AppTestCase {
         assertNotNull(assetPicture + " is missing", expected);
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
         assertTrue(assetPicture + " is not shown", ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected));
-    }
-
-    private static View findWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWithText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,17 +1,15 @@
 package com.belrinex.autism.en.avaz.edit;
 
 import static com.belrinex.autism.en.avaz.edit.EditModeTest.count;
-import static com.belrinex.autism.en.avaz.edit.EditModeTest.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +81,7 @@ public class PrintBookTest extends AppTestCase {
         idleUntil(archive::exists, 20000);
 
         printDialog(board).findViewById(R.id.import_category).performClick();
-        ListView backups = findListView(board.findViewById(R.id.root_layout_for_popup));
+        ListView backups = (ListView) TestSupport.findView(board.findViewById(R.id.root_layout_for_popup), v -> v instanceof ListView);
         assertNotNull("no list of exported categories", backups);
         View row = backups.getAdapter().getView(0, null, backups);
         assertEquals("Level one", ((TextView) row.findViewById(R.id.button)).getText().toString());
@@ -110,20 +108,5 @@ public class PrintBookTest extends AppTestCase {
         print.performClick();
         idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.belrinex.autism.en.avaz.edit;
 
-import static com.belrinex.autism.en.avaz.edit.EditModeTest.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +30,8 @@ public class ShareMessageTest extends AppTestCase {
     public void spokenMessageIsSharedAsAnImage() {
         PictureView board = TestSupport.openPictureBoard();
         View share = board.findViewById(R.id.mediaImage);
-        board.recyclerView.findViewWithTag("L1_i").findViewById(R.id.button).performClick();
-        board.recyclerView.findViewWithTag("L1_want").findViewById(R.id.button).performClick();
-        idle();
+        TestSupport.tapPicture(board, "L1_i");
+        TestSupport.tapPicture(board, "L1_want");
         assertTrue(share.getVisibility() != View.VISIBLE);
 
         // speaking the message offers the share button

@@ -2,14 +2,9 @@ package com.belrinex.autism.en.avaz.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,8 +26,6 @@ import com.parse.ParseObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,7 +87,7 @@ public class ContentDownloadTest extends AppTestCase {
 
     @Test
     public void promocodeValidatedAgainstParse() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        TestSupport.setDeviceId("a1b2c3d4e5f60718");
         TestSupport.startLauncher();
         TestSupport.signUpUser();
         TestSupport.installContent(AvazLanguage.VIETNAM);
@@ -126,10 +119,7 @@ public class ContentDownloadTest extends AppTestCase {
 
     private static void enterPromocode(InitialDownloadActivity screen, String code) {
         screen.findViewById(R.id.have_promocode).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.input)).setText(code);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.answerPrompt(code);
     }
 
     /** A signed-in user who has seen the video and has no content: the launcher routes to the download screen. */

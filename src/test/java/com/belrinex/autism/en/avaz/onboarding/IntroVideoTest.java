@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.belrinex.autism.en.avaz.AppTestCase;
 import com.belrinex.autism.en.avaz.BelriNexActivity;
@@ -31,21 +30,19 @@ public class IntroVideoTest extends AppTestCase {
 
         VideoActivity skipped = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
         skipped.findViewById(R.id.skip).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(skipped.getString(R.string.the_tutorial_will_give_you_an_overview), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(skipped.getString(R.string.you_can_always_view_the_tutorial_again), shadowOf(notice).getMessage().toString());
-        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(skipped.getString(R.string.the_tutorial_will_give_you_an_overview),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestSupport.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(skipped.getString(R.string.you_can_always_view_the_tutorial_again),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestSupport.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(skipped).getComponent().getClassName());
         assertTrue(skipped.isFinishing());
         assertTrue(PrefUtils.getVideoShown(false));
 
         PrefUtils.setVideoShown(false);
         VideoActivity watched = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         YouTubePlayerFragment player = (YouTubePlayerFragment) watched.getFragmentManager().findFragmentById(R.id.helpvideofragment);
         player.getStandInPlayer().endVideo();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(watched).getComponent().getClassName());

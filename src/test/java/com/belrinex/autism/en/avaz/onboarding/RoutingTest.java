@@ -24,7 +24,6 @@ import com.mixpanel.android.util.MPLog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -75,8 +74,7 @@ public class RoutingTest extends AppTestCase {
         try {
             Robolectric.buildActivity(BelriNexActivity.class,
                     new Intent().putExtra("ErrorMessage", error.toString())).setup();
-            idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null
-                    && l.msg.contains("Appcrash Event") && l.msg.contains("message-2")), 10000);
+            idleUntil(() -> TestSupport.logged("Appcrash Event", "message-2"), 10000);
         } finally {
             MPLog.setLevel(MPLog.WARN);
         }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,7 +25,6 @@ import com.belrinex.autism.en.avaz_lite.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job: the settings wizard a new user is routed to on first load, then the picture board. */
 public class SettingsWizardTest extends AppTestCase {
@@ -50,7 +47,7 @@ public class SettingsWizardTest extends AppTestCase {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.rightPanel).getVisibility());
         assertTrue(((ListView) wizard.findViewById(R.id.SettingsWizard_ListView)).getAdapter().getCount() > 0);
         next.performClick();
-        clickOk();
+        TestSupport.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(PrefUtils.getHighContrast(false));
         assertEquals("Asha", PrefUtils.getChildName(""));
@@ -67,7 +64,7 @@ public class SettingsWizardTest extends AppTestCase {
         SettingsWizard wizard = openWizard(AvazLanguage.VIETNAM);
         String before = settings();
         wizard.findViewById(R.id.skipIWillDoBtn).performClick();
-        clickOk();
+        TestSupport.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(before, settings());
         assertTrue(PrefUtils.getSWShown(false));
         assertEquals(PictureView.class.getName(), TestSupport.nextStarted(wizard).getComponent().getClassName());
@@ -77,12 +74,6 @@ public class SettingsWizardTest extends AppTestCase {
     private static String settings() {
         return PrefUtils.getHighContrast(false) + " " + PrefUtils.getCaptionSize("-") + " " + PrefUtils.getColorCode("-")
                 + " " + PrefUtils.getZoomSpeed("-") + " " + PrefUtils.getChildName("-");
-    }
-
-    private static void clickOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A signed-in user with the language's content installed: the launcher routes to the wizard. */

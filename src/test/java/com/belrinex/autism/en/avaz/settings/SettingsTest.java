@@ -1,5 +1,9 @@
 package com.belrinex.autism.en.avaz.settings;
 
+import static com.belrinex.autism.en.avaz.TestSupport.answerPrompt;
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.openSettings;
+import static com.belrinex.autism.en.avaz.TestSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +36,6 @@ import com.belrinex.autism.en.avaz_lite.R;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -43,19 +45,6 @@ import java.util.List;
 
 /** Job 15: the settings screen, opened from the board's settings button, and its panels. */
 public class SettingsTest extends AppTestCase {
-
-    static AvazSettings openSettings(Activity board) {
-        board.findViewById(R.id.settings).performClick();
-        Intent intent = TestSupport.nextStarted(board);
-        assertEquals(AvazSettings.class.getName(), intent.getComponent().getClassName());
-        AvazSettings settings = Robolectric.buildActivity(AvazSettings.class, intent).setup().get();
-        idle();
-        return settings;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps a settings row, then the list entry whose stored code is the given one. */
     private static void pick(AvazSettings settings, int row, int codesArray, String code) {
@@ -130,7 +119,8 @@ public class SettingsTest extends AppTestCase {
         assertEquals("core words", PrefUtils.getQuickOrCoreWords("quick"));
         // back on the board, its quick button leads to the core words page
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(board);
-        board.findViewById(R.id.quick).performClick();
+        assertEquals(board.getString(R.string.core_words_short), board.quick.getText().toString());
+        board.quick.performClick();
         idle();
         assertEquals("CW1", board.pData.currentid);
 
@@ -262,8 +252,7 @@ public class SettingsTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.newpass)).setText(newPass);
         ((EditText) dialog.findViewById(R.id.confpass)).setText(confirm);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -273,7 +262,7 @@ public class SettingsTest extends AppTestCase {
         click(settings, R.id.change_settings_password);
         enterPassword("ab cd", "ab cd");
         assertEquals("000INV0512AVZ", PrefUtils.getPassword("000INV0512AVZ"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         click(settings, R.id.change_settings_password);
         enterPassword("abc", "abc");
         assertEquals("abc", PrefUtils.getPassword("000INV0512AVZ"));
@@ -282,29 +271,22 @@ public class SettingsTest extends AppTestCase {
         board.findViewById(R.id.settings).performClick();
         idle();
         assertNull(TestSupport.nextStarted(board));
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) prompt.findViewById(R.id.input)).setText("abd");
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answerPrompt("abd");
         assertNull(TestSupport.nextStarted(board));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         board.findViewById(R.id.settings).performClick();
         idle();
-        prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) prompt.findViewById(R.id.input)).setText("abc");
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answerPrompt("abc");
         assertNotNull(TestSupport.nextStarted(board));
 
         // changed, then removed by an empty entry once confirmed
         click(settings, R.id.change_settings_password);
         enterPassword("xyz", "xyz");
         assertEquals("xyz", PrefUtils.getPassword("000INV0512AVZ"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         click(settings, R.id.change_settings_password);
         enterPassword("", "");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("000INV0512AVZ", PrefUtils.getPassword("000INV0512AVZ"));
     }
 }

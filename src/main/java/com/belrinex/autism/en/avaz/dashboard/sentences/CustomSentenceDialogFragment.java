@@ -46,7 +46,6 @@ public class CustomSentenceDialogFragment extends DialogFragment implements View
         void onDone(CustomSentences sentence);
     }
 
-    public static final String MODE_ADD = "add";
     public static final String MODE_PLAY = "play";
     public static final String MODE_EDIT = "edit";
 

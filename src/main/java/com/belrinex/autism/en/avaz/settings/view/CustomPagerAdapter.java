@@ -13,11 +13,9 @@ import java.util.Vector;
  */
 public class CustomPagerAdapter extends PagerAdapter {
 
-    private Context mContext;
     private Vector<View> pages;
 
     public CustomPagerAdapter(Context context, Vector<View> pages) {
-        this.mContext = context;
         this.pages = pages;
     }
 

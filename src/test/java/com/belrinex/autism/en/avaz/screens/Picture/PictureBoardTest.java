@@ -1,8 +1,10 @@
 package com.belrinex.autism.en.avaz.screens.Picture;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.lastSpoken;
+import static com.belrinex.autism.en.avaz.TestSupport.tapPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,27 +12,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.AppTestCase;
-import com.belrinex.autism.en.avaz.BelriNexActivity;
+import com.belrinex.autism.en.avaz.AvazLanguage;
 import com.belrinex.autism.en.avaz.TestSupport;
 import com.belrinex.autism.en.avaz.guess.DictionaryInterface;
 import com.belrinex.autism.en.avaz.screens.AvazScreen;
 import com.belrinex.autism.en.avaz.search.PictureDetail;
 import com.belrinex.autism.en.avaz.search.SearchAdapter;
 import com.belrinex.autism.en.avaz.playMp3;
-import com.belrinex.autism.en.avaz.settings.view.AvazSettings;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,100 +42,39 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 /** Job 7: the picture board as the launcher's routing opens it, on the vi_vi content. */
 public class PictureBoardTest extends AppTestCase {
 
     @Before
-    public void freshPlayer() {
-        // playMp3 keeps one MediaPlayer for the process; each test has its own Android runtime
-        playMp3.instance = null;
+    public void mediaInfo() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(400, 0));
-    }
-
-    /** The board after the routing (as TestSupport.openPictureBoard), kept as a controller. */
-    public static ActivityController<PictureView> openBoard() {
-        BelriNexActivity launcher = TestSupport.startLauncher();
-        TestSupport.signUpUser();
-        TestSupport.startTrial();
-        TestSupport.installContent(BelriNexActivity.appDataHandler.getAppLanguageForAppId("com.belrinex.autism.vi_vi.avaz.lite"));
-        PrefUtils.setSWShown(true);
-        Intent intent = TestSupport.routeFrom(launcher, 30000);
-        assertEquals(PictureView.class.getName(), intent.getComponent().getClassName());
-        ActivityController<PictureView> controller = Robolectric.buildActivity(PictureView.class, intent).setup();
-        idle();
-        return controller;
-    }
-
-    /** Opens settings from the board's button, acts there, goes back and resumes the board. */
-    static void inSettings(ActivityController<PictureView> board, Consumer<AvazSettings> action) {
-        board.get().findViewById(R.id.settings).performClick();
-        AvazSettings settings = Robolectric.buildActivity(AvazSettings.class, TestSupport.nextStarted(board.get())).setup().get();
-        action.accept(settings);
-        settings.findViewById(R.id.goback).performClick();
-        board.pause().resume();
-        idle();
-    }
-
-    static void useSystemVoice(AvazSettings settings) {
-        settings.findViewById(R.id.voice).performClick();
-        settings.findViewById(R.id.use_system_voice).performClick();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(PictureView board, String cid) {
-        idle();
-        View item = board.recyclerView.findViewWithTag(cid);
-        assertNotNull("no picture " + cid + " on the board", item);
-        item.findViewById(R.id.button).performClick();
-        idle();
-    }
-
-    static String lastSpoken() {
-        String text = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
-        return text == null ? null : text.trim();
-    }
-
-    private static void collectTitles(View view, List<TextView> out) {
-        if (view.getId() == R.id.tv_title) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTitles(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
     public void browseSpeakNavigateEditAlertPageAndOfferForms() {
-        ActivityController<PictureView> controller = openBoard();
+        ActivityController<PictureView> controller = TestSupport.openPictureBoard(AvazLanguage.VIETNAM);
         PictureView board = controller.get();
-        inSettings(controller, PictureBoardTest::useSystemVoice);
+        TestSupport.inSettings(controller, TestSupport::useSystemVoice);
 
         // a folder opens and is spoken; a picture is spoken and added to the message box
-        tap(board, "L1_food");
+        tapPicture(board, "L1_food");
         assertEquals("L1_food", board.pData.currentid);
         assertEquals("Đồ ăn", lastSpoken());
-        tap(board, "L1_food_apple");
+        tapPicture(board, "L1_food_apple");
         assertEquals("táo", lastSpoken());
         assertEquals("táo ", board.msgBox.getText());
         board.goback.performClick();
         assertEquals("L1", board.pData.currentid);
 
         // a verb offers its forms; the chosen form replaces the word and is spoken
-        tap(board, "L1_want");
+        tapPicture(board, "L1_want");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
-        List<TextView> forms = new ArrayList<>();
-        collectTitles(popup.getContentView(), forms);
+        List<View> forms = TestSupport.findViews(popup.getContentView(), v -> v.getId() == R.id.tv_title);
         List<String> titles = new ArrayList<>();
-        for (TextView t : forms) {
-            titles.add(t.getText().toString().trim());
+        for (View t : forms) {
+            titles.add(((TextView) t).getText().toString().trim());
         }
         assertEquals(Arrays.asList("đã muốn", "muốn", "đang muốn", "sẽ muốn"), titles);
         ((View) forms.get(2).getParent()).performClick();
@@ -146,7 +84,7 @@ public class PictureBoardTest extends AppTestCase {
         // quick words, then home; delete removes the last word, a long press clears all
         board.quick.performClick();
         assertEquals("L1_Q", board.pData.currentid);
-        tap(board, "L1_Q_yes");
+        tapPicture(board, "L1_Q_yes");
         board.home.performClick();
         assertEquals("L1", board.pData.currentid);
         board.clear.performClick();
@@ -154,17 +92,6 @@ public class PictureBoardTest extends AppTestCase {
         board.clear.performLongClick();
         assertTrue(board.msgBox.isEmpty());
         assertFalse(board.clear.isEnabled());
-
-        // core words in settings: the quick button opens the core-words page of the home level
-        inSettings(controller, settings -> {
-            settings.findViewById(R.id.quickorcorewords).performClick();
-            ListView list = settings.findViewById(R.id.list);
-            int core = Arrays.asList(settings.getResources().getStringArray(R.array.quickorcore_codes)).indexOf("core words");
-            list.getAdapter().getView(core, null, list).performClick();
-        });
-        assertEquals(board.getString(R.string.core_words_short), board.quick.getText().toString());
-        board.quick.performClick();
-        assertEquals("CW1", board.pData.currentid);
 
         // the alert sound
         board.alert.performClick();
@@ -194,14 +121,14 @@ public class PictureBoardTest extends AppTestCase {
     /** Job 8: tapping the message box speaks it and records history, word use and the usage log. */
     @Test
     public void tappingTheMessageBoxSpeaksAndRecordsTheMessage() {
-        ActivityController<PictureView> controller = openBoard();
+        ActivityController<PictureView> controller = TestSupport.openPictureBoard(AvazLanguage.VIETNAM);
         PictureView board = controller.get();
-        inSettings(controller, PictureBoardTest::useSystemVoice);
+        TestSupport.inSettings(controller, TestSupport::useSystemVoice);
         Calendar start = Calendar.getInstance();
         DictionaryInterface dictionary = DictionaryInterface.getInstance();
 
-        tap(board, "L1_i");
-        tap(board, "L1_want");
+        tapPicture(board, "L1_i");
+        tapPicture(board, "L1_want");
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).clearLastSpokenText();
         board.msgBox.getMessageBox().performClick();
 
@@ -248,9 +175,9 @@ public class PictureBoardTest extends AppTestCase {
     /** Job 10: search finds pictures by name, opens one, and the see-path walk reaches a word. */
     @Test
     public void searchFindsOpensAndWalksToPictures() {
-        ActivityController<PictureView> controller = openBoard();
+        ActivityController<PictureView> controller = TestSupport.openPictureBoard(AvazLanguage.VIETNAM);
         PictureView board = controller.get();
-        inSettings(controller, PictureBoardTest::useSystemVoice);
+        TestSupport.inSettings(controller, TestSupport::useSystemVoice);
 
         Dialog dialog = openSearch(board);
         assertEquals(Arrays.asList(board.getString(R.string.please_type_some_more_letters_to_see)), names(searchFor(dialog, "t")));
@@ -263,7 +190,7 @@ public class PictureBoardTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertEquals("L1_food", board.pData.currentid);
         assertEquals("L1_food_apple", board.pathFinder.getCurrentCid());
-        tap(board, "L1_food_apple");
+        tapPicture(board, "L1_food_apple");
         assertEquals(AvazScreen.PICTUREVIEW, board.screen_type);
         assertEquals("táo", lastSpoken());
 

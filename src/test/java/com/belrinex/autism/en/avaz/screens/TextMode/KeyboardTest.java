@@ -1,17 +1,15 @@
 package com.belrinex.autism.en.avaz.screens.TextMode;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +19,6 @@ import com.belrinex.autism.en.avaz.AppTestCase;
 import com.belrinex.autism.en.avaz.TestSupport;
 import com.belrinex.autism.en.avaz.guess.DictionaryInterface;
 import com.belrinex.autism.en.avaz.guess.QuickResponseObject;
-import com.belrinex.autism.en.avaz.screens.Picture.PictureBoardTest;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
@@ -37,10 +34,6 @@ import java.util.List;
 
 /** Job 9: the keyboard, opened from the picture board's toggle, on the vi_vi content. */
 public class KeyboardTest extends AppTestCase {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Button key(smallScreen keyboard, String label) {
         for (Button button : keyboard.alphaButton) {
@@ -91,7 +84,7 @@ public class KeyboardTest extends AppTestCase {
 
     @Test
     public void typePredictSaveLoadQuickAccessAndBackToPictures() {
-        PictureView board = PictureBoardTest.openBoard().get();
+        PictureView board = TestSupport.openPictureBoard();
         PrefUtils.setPicturesInprediction(true);
         board.toggle.performClick();
         assertTrue(board.isFinishing());

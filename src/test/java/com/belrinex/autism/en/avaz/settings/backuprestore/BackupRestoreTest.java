@@ -1,5 +1,7 @@
 package com.belrinex.autism.en.avaz.settings.backuprestore;
 
+import static com.belrinex.autism.en.avaz.TestSupport.idle;
+import static com.belrinex.autism.en.avaz.TestSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +30,6 @@ import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,13 +44,8 @@ public class BackupRestoreTest extends AppTestCase {
 
     private static final String ITEM = "L1_food_apple#&#T#&#food_drink/apple.png#&##&#true#&#táo #&#L1_food#&#noun";
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AvazSettings openBackupPanel(PictureView board) {
-        board.findViewById(R.id.settings).performClick();
-        AvazSettings settings = Robolectric.buildActivity(AvazSettings.class, TestSupport.nextStarted(board)).setup().get();
+        AvazSettings settings = TestSupport.openSettings(board);
         settings.findViewById(R.id.BackupAndRestore).performClick();
         idle();
         return settings;
@@ -75,8 +70,7 @@ public class BackupRestoreTest extends AppTestCase {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.please_choose_a_different_name_for_the),
                 shadowOf(refused).getMessage().toString());
-        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         enterName(name);
         idleUntil(() -> ((ViewGroup) settings.findViewById(R.id.backup_list)).getChildCount() > 0, 20000);
     }
@@ -116,14 +110,14 @@ public class BackupRestoreTest extends AppTestCase {
         enterName("Monday");
         assertEquals(settings.getString(R.string.please_choose_a_different_name_for_the),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
 
         PrefUtils.setLayout(language, "abc");
         PrefUtils.setHighContrast(false);
         PrefUtils.setShareOnSocialMedia(false);
         dictionary.history.clearHistory();
         restore(settings, "Monday.avt", R.id.replace);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         idleUntil(settings::isFinishing, 20000);
 
         assertEquals("aze", PrefUtils.getLayout(language, "qwe"));
@@ -152,8 +146,7 @@ public class BackupRestoreTest extends AppTestCase {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.please_enter_a_category_name_that_is),
                 shadowOf(refused).getMessage().toString());
-        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         enterName("Old board");
         idleUntil(settings::isFinishing, 20000);
 
