@@ -993,11 +993,6 @@ public class AWSDownloadManager {
                             voicetoSet = currentVoice;
                         }
                     }
-                    // The entry leaves the queue only after its content has been copied and
-                    // recorded locally.
-                    if (downloadQueue.contains(resourcesMetaToProcess)) {
-                        downloadQueue.remove(resourcesMetaToProcess);
-                    }
                 } else {
                     metaState = resourcesMetaToProcess.saveState(DownloadState.TO_BE_UPDATED);
                     broadCastMetaState(metaState);
@@ -1011,6 +1006,11 @@ public class AWSDownloadManager {
         @Override
         protected void onPostExecute(Boolean isValid) {
             super.onPostExecute(isValid);
+            // The entry leaves the queue only after its content has been copied and recorded
+            // locally, on the main thread that reads the queue, after the UPDATED broadcast.
+            if (resourcesMetaToProcess.downloadState == DownloadState.UPDATED) {
+                downloadQueue.remove(resourcesMetaToProcess);
+            }
             AvazLanguage appLanguage = BelriNexActivity.appDataHandler.getAppLanguage();
             // Runs on the main thread after processing. TTS is stopped before switching voices.
             // Preferences change only if setVoice succeeds, and the pending voice-to-download key
