@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Billing library class BillingClient, which no served package
 // provides. Written from parse/IAPDetails (SkuType.SUBS) and the purchase flow that
-// iap.AvazIAPHandler needs; the provided API is listed in /work/notes/billing-api.md.
+// iap.AvazIAPHandler needs.
 // There is no store here: it has no products and answers every purchase unpaid.
 package com.android.billingclient.api;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library interface BillingClientStateListener, which no
-// served package provides. See /work/notes/billing-api.md.
+// served package provides.
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library class BillingFlowParams, which no served package
-// provides. See /work/notes/billing-api.md.
+// provides.
 package com.android.billingclient.api;
 
 /** Holds nothing: the stand-in BillingClient refuses every purchase whatever is asked. */

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library class Purchase, which no served package provides.
-// See /work/notes/billing-api.md. The stand-in BillingClient never produces one.
+// The stand-in BillingClient never produces one.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

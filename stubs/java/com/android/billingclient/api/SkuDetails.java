@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library class SkuDetails, which no served package provides.
-// Written from parse/IAPDetails.updateValues; see /work/notes/billing-api.md.
+// Written from parse/IAPDetails.updateValues.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

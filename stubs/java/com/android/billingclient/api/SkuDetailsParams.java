@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library class SkuDetailsParams, which no served package
-// provides. See /work/notes/billing-api.md.
+// provides.
 package com.android.billingclient.api;
 
 import java.util.List;

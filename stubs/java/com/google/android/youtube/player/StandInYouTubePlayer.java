@@ -1,6 +1,5 @@
 // Stand-in player for the YouTube Android Player API (no served package provides it): the
-// YouTubePlayer that the stand-in YouTubePlayerFragment hands out. It shows no video; see
-// /work/notes/youtube-api.md.
+// YouTubePlayer that the stand-in YouTubePlayerFragment hands out. It shows no video.
 package com.google.android.youtube.player;
 
 import android.os.Handler;

@@ -1,6 +1,5 @@
 // Stand-in for the YouTube Android Player API enum YouTubeInitializationResult, which no served
-// package provides. Written from settings/YouTubeFailureRecoveryActivity; see
-// /work/notes/youtube-api.md.
+// package provides. Written from settings/YouTubeFailureRecoveryActivity.
 package com.google.android.youtube.player;
 
 import android.app.Activity;

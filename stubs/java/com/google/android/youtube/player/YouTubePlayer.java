@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API interface YouTubePlayer, which no served package
 // provides. Written from settings/VideoActivity, settings/YouTubeFailureRecoveryActivity and the
-// help-video fragment's needs; see /work/notes/youtube-api.md.
+// help-video fragment's needs.
 package com.google.android.youtube.player;
 
 import java.util.List;

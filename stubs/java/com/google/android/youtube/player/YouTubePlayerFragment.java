@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API class YouTubePlayerFragment, which no served package
 // provides. Written from the help-video fragment's needs (an android.app.Fragment declared in
-// layout XML and added in code); see /work/notes/youtube-api.md.
+// layout XML and added in code).
 package com.google.android.youtube.player;
 
 import android.app.Fragment;

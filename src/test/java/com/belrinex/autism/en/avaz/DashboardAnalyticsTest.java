@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.dashboard.View.Dashboard;
 import com.belrinex.autism.en.avaz.guess.DictionaryInterface;
@@ -92,6 +93,8 @@ public class DashboardAnalyticsTest extends AppTestCase {
         idle();
         LineChart timeline = dashboard.findViewById(R.id.timeline_line_chart);
         assertEquals(1, timeline.getData().getDataSetByIndex(0).getEntryCount());
+        // its mean length of utterance counts its eight words
+        assertEquals("8.00", ((TextView) dashboard.findViewById(R.id.core_vovab_percent_text_view)).getText().toString());
 
         // yesterday alone: its two words
         dashboard.findViewById(R.id.words_tab_button).performClick();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrinex.autism.en.avaz.dashboard.View.Dashboard;
+import com.belrinex.autism.en.avaz.parse.ParseConfigUtils;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz.view.HelpVideoFragment;
@@ -75,6 +76,8 @@ public class DashboardResourcesTest extends AppTestCase {
         Fragment resources = dashboard.getFragmentManager().findFragmentById(R.id.dashboard_fragment_container);
         HelpVideoFragment videos = (HelpVideoFragment) resources.getChildFragmentManager().findFragmentById(R.id.helpvideofragment);
         assertEquals("localVideoVi1", videos.getStandInPlayer().getCurrentVideoId());
+        // a language without its own list gets the default one
+        assertEquals("localVideo1", ParseConfigUtils.getInstance().getVideoList(AvazLanguage.US).get(0).videoCode);
 
         dashboard.findViewById(R.id.rate_btn).performClick();
         assertEquals("market://details?id=com.belrinex.autism.vi_vi.avaz.lite", TestSupport.nextStarted(dashboard).getDataString());

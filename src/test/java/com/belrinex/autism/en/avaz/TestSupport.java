@@ -43,7 +43,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
- * Shared steps of the tests, each through the app's own code (see /work/notes/test-support.md).
+ * Shared steps of the tests, each through the app's own code.
  */
 public final class TestSupport {
 
@@ -181,7 +181,8 @@ public final class TestSupport {
 
     /**
      * A new user's trial: the state is TRIAL while unset, and the expiry date lies
-     * AvazConst.FREE_SUBS_DURATION days ahead (the app itself never writes one for a new user).
+     * AvazConst.FREE_SUBS_DURATION days ahead, as LoginActivity's sign-up writes it to the new
+     * _User (signUpUser signs up without that screen).
      */
     public static void startTrial() {
         Calendar end = Calendar.getInstance();

@@ -34,7 +34,7 @@ public class DownloadStatusActivity extends AvazBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_status);
 
-        downloads = AWSDownloadManager.getInstance().getDownloadQueue();
+        downloads = readQueue();
         adapter = new DownloadListAdapter();
         ((ListView) findViewById(R.id.downloading_list)).setAdapter(adapter);
 
@@ -48,11 +48,24 @@ public class DownloadStatusActivity extends AvazBaseActivity {
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                downloads = AWSDownloadManager.getInstance().getDownloadQueue();
+                downloads = readQueue();
                 adapter.notifyDataSetChanged();
             }
         };
         registerReceiver(downloadReceiver, new IntentFilter("metaStateChange"));
+    }
+
+    /**
+     * The queue as it is once finished entries have left it: an UPDATED entry is removed on the
+     * main thread after its broadcast, which brings no further one.
+     */
+    private ArrayList<AppResourcesMeta> readQueue() {
+        ArrayList<AppResourcesMeta> queue = AWSDownloadManager.getInstance().getDownloadQueue();
+        for (AppResourcesMeta meta : new ArrayList<>(queue)) {
+            if (meta.downloadState == DownloadState.UPDATED)
+                queue.remove(meta);
+        }
+        return queue;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LogData {
 		Timestamp endStamp = new Timestamp(endTime.getTimeInMillis());
 		
 		// Types 3 and 4 are sentence and loaded-sentence events. A null ZLOGSTRING would throw at
-		// length().
+		// trim(). The length is the number of space-separated words.
 		String query = "SELECT ZLOGSTRING,ZTIMESTAMP FROM ZLOGDATA WHERE ZTIMESTAMP BETWEEN " + startStamp.getTime() 
 				+ " AND " + endStamp.getTime() + " AND ZEVENTTYPE IN(3,4)";
 		
@@ -131,7 +131,7 @@ public class LogData {
 		while(cursor.moveToNext()){
 			String dataString = cursor.getString(0);
 			long timestamp = cursor.getLong(1);
-			linearray.add(new LineInput(dataString, timestamp, dataString.length()));
+			linearray.add(new LineInput(dataString, timestamp, dataString.trim().split("\\s+").length));
 		}
 		cursor.close();
 		

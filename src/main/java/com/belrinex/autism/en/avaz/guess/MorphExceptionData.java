@@ -119,10 +119,9 @@ public class MorphExceptionData {
 	 * "running" and ZMORPH3 to ZMORPH6 "".
 	 */
 	public void insertOrUpdate(String word, String pos, String morphs){
-		String escapedWord = word.replace("'", "''");
 		ContentValues vals = new ContentValues();
 		String[] morphArray = morphs.split(",");
-		vals.put(ZWORD, escapedWord);
+		vals.put(ZWORD, word);
 		for(int i=0; i<6; i++){
 			if(i >= morphArray.length)
 				vals.put("ZMORPH"+(i+1), "");

@@ -644,9 +644,8 @@ public class WordDictionary {
         Cursor cursor = null;
 
         // Quotes are doubled for the literal below.
-        word = word.replace("'", "''");
         cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY},
-                WORD + " = '" + word.toLowerCase() + "_'", null, null, null, null);
+                WORD + " = '" + word.replace("'", "''").toLowerCase() + "_'", null, null, null, null);
 
         // Inserts only when no row for the lowercased word plus "_" exists; an existing word keeps
         // its frequency.

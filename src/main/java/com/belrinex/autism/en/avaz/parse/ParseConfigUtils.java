@@ -83,6 +83,8 @@ public class ParseConfigUtils {
         ParseConfig config = ParseConfig.getCurrentConfig();
         JSONArray defaultVideos = config.getJSONArray("tutVideoList");
         JSONArray videos = config.getJSONArray("tutVideoList_" + lang.getCode(), defaultVideos);
+        if (videos == null)
+            videos = defaultVideos;
 
         if (null != videos && videos.length() > 0) {
             videoPlayList.clear();

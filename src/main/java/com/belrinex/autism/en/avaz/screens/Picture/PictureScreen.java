@@ -221,8 +221,9 @@ public class PictureScreen extends OverlayScreen {
                 return;
             if (screen_type == AvazScreen.SEE_PATH_MODE) {
 
-                // "0x222" is the id the path uses for the back button and "0x111" the id for the
-                // home button; any other cid is an item in the grid.
+                // "0x222" is the id the path uses for the back button, "0x111" the id for the
+                // home button and "0x333" the id for the quick button; any other cid is an item in
+                // the grid.
                 if (pathFinder.getCurrentCid() != null) {
                     switch (pathFinder.getCurrentCid()) {
                         case "0x222":
@@ -230,6 +231,9 @@ public class PictureScreen extends OverlayScreen {
                             break;
                         case "0x111":
                             home.performClick();
+                            break;
+                        case "0x333":
+                            quick.performClick();
                             break;
                         default: {
                             String direction = findDirection(pData.picturelist);

@@ -205,5 +205,16 @@ public class PictureBoardTest extends AppTestCase {
         assertEquals("L1_actions", board.pData.currentid);
         assertEquals("táo uống ", board.msgBox.getText());
         assertEquals("uống", lastSpoken());
+
+        // a word under Quick: the walk presses the quick button
+        dialog = openSearch(board);
+        row(dialog, searchFor(dialog, "cảm ơn"), "L1_Q_thanks").findViewById(R.id.see_path).performClick();
+        assertEquals(PathFinder.QUICK, board.pathFinder.getCurrentCid());
+        for (int step = 0; step < 6 && board.screen_type == AvazScreen.SEE_PATH_MODE; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        assertEquals(AvazScreen.PICTUREVIEW, board.screen_type);
+        assertEquals("L1_Q", board.pData.currentid);
+        assertEquals("táo uống cảm ơn ", board.msgBox.getText());
     }
 }

@@ -149,6 +149,25 @@ public class KeyboardTest extends AppTestCase {
         }
         assertEquals("Tôi muốn", stored);
 
+        // a spoken word with an apostrophe is learned and predicted as typed
+        keyboard.clear.performLongClick();
+        idle();
+        for (String letter : "won't".split("")) {
+            press(key(keyboard, letter));
+        }
+        press(keyboard.findViewById(R.id.button_key_space));
+        keyboard.msgBox.getMessageBox().performClick();
+        AppTestCase.idleUntil(() -> DictionaryInterface.getInstance().wordDict.getFrequency("won't") > 1, 5000);
+        keyboard.clear.performLongClick();
+        idle();
+        press(key(keyboard, "w"));
+        press(key(keyboard, "o"));
+        assertTrue(predictions(keyboard).contains("won't"));
+        keyboard.clear.performLongClick();
+        idle();
+        press(keyboard.LoadButton);
+        press(key(keyboard, "a"));
+
         // back to pictures with the message
         press(keyboard.toggle);
         assertTrue(keyboard.isFinishing());
