@@ -60,10 +60,10 @@ public class DownloadStatusActivity extends AvazBaseActivity {
      * main thread after its broadcast, which brings no further one.
      */
     private ArrayList<AppResourcesMeta> readQueue() {
-        ArrayList<AppResourcesMeta> queue = AWSDownloadManager.getInstance().getDownloadQueue();
-        for (AppResourcesMeta meta : new ArrayList<>(queue)) {
-            if (meta.downloadState == DownloadState.UPDATED)
-                queue.remove(meta);
+        ArrayList<AppResourcesMeta> queue = new ArrayList<>();
+        for (AppResourcesMeta meta : AWSDownloadManager.getInstance().getDownloadQueue()) {
+            if (meta.downloadState != DownloadState.UPDATED)
+                queue.add(meta);
         }
         return queue;
     }
