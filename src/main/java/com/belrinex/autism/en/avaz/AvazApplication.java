@@ -2,7 +2,6 @@ package com.belrinex.autism.en.avaz;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.belrinex.autism.en.avaz.parse.Activities;
@@ -22,8 +21,6 @@ import com.facebook.FacebookSdk;
 import com.parse.Parse;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseObject;
-
-import java.util.List;
 
 /**
  * Sets up Parse, PDFBox and Facebook once per process and tracks foreground, background and focus
@@ -99,11 +96,11 @@ public class AvazApplication extends  Application{
     public void applicationdidenterbackground() {
 
         isAppWentToBg = true;
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        String packageName = taskInfo.get(0).topActivity.getPackageName(); //gives the running activity which is on top
+        // getRunningTasks reports only this app's own tasks, so ask whether this process is still in front
+        ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(myProcess);
         if(PrefUtils.getAvazBubble(false)) {
-            if (!packageName.equalsIgnoreCase(getPackageName())) {
+            if (myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 startService((new Intent(getBaseContext(), ChatHeadService.class)));
             }
         }

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,12 +31,13 @@ import java.util.Collections;
 /** Job 22: the bubble overlay while the app is in the background. */
 public class BubbleOverlayTest extends AppTestCase {
 
-    /** The task on top, as the system reports it when a screen stops. */
+    /** The package on top, as the system reports this process's importance when a screen stops. */
     static void topActivity(String packageName) {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = packageName.equals(app.getPackageName())
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     static ActivityController<SubscribeActivity> appScreen() {
