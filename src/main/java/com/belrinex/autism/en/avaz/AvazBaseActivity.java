@@ -99,14 +99,18 @@ public class AvazBaseActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_VOLUME_UP:
 
                 AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                }
 
                 return false;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
 
                 AudioManager audioManager2 = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                audioManager2.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    audioManager2.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                }
 
                 return false;
 
