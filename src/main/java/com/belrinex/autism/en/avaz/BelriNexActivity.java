@@ -448,6 +448,7 @@ public class BelriNexActivity extends AppCompatActivity {
 
                                 AWSDownloadManager.getInstance().onLanguageSelect(selectedLanguage, true, filesToRemove);
 
+                                closeAvazProgressDialog();
                                 startNextScreen(selectedLanguage);
 
                             }
