@@ -274,4 +274,10 @@ public class PermissionScreen extends AppCompatActivity {
         if (hasFocus) setFullScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        imageSwitcherHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
