@@ -67,7 +67,7 @@ public class QuickActionDialog {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    BelriNexActivity.mixpanelUtils.sendEvent("Explain This Screen Tapped", null);
+                    BelriNexActivity.mixpanelUtils.sendEvent("Explain This Screen Tapped", jsonObject);
                 }else if(actionId == 1){
                     initFreshChat(context);
                     Freshchat.showConversations(context);
