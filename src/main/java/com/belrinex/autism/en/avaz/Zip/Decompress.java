@@ -19,7 +19,11 @@ public class Decompress {
         _passwd = passwd;
     }
 
-    public void unzip() {
+    /**
+     * Returns false when the archive can't be extracted, for example with a wrong password, a
+     * corrupt archive or an entry outside the location.
+     */
+    public boolean unzip() {
         try  {
             ZipFile zipFile = new ZipFile(_zipFile);
             // The password is applied only to encrypted archives.
@@ -30,11 +34,13 @@ public class Decompress {
             // the target directory.
             checkEntriesInsideLocation(zipFile);
             zipFile.extractAll(_location);
+            return true;
         } catch (ZipException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void checkEntriesInsideLocation(ZipFile zipFile) throws ZipException, IOException {

@@ -972,7 +972,11 @@ public class AWSDownloadManager {
                 String extractionPath = resourcesMetaToProcess.getContentExtractedPath();
                 String destinationPath = resourcesMetaToProcess.getAbsoluteDestinationPath();
                 File outputDir = new File(extractionPath);
-                zh.unzip(resourcesMetaToProcess.getDownloadedFilePath(), outputDir);
+                if (!zh.unzip(resourcesMetaToProcess.getDownloadedFilePath(), outputDir)) {
+                    broadCastMetaState(resourcesMetaToProcess.saveState(DownloadState.FAILED));
+                    resourcesMetaToProcess.clearTempData();
+                    return false;
+                }
                 // If old content exists, the archive is extracted but not copied. The entry is
                 // marked TO_BE_UPDATED and stays in the queue. PreviousDownloadProcessor copies it
                 // on a later start.

@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class ZipHelper {
 
-    public void unzip(String zipPath, File outputDir) {
-        new Decompress(zipPath, outputDir.getAbsolutePath(), "").unzip();
+    public boolean unzip(String zipPath, File outputDir) {
+        return new Decompress(zipPath, outputDir.getAbsolutePath(), "").unzip();
     }
 }

@@ -74,18 +74,18 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Void> {
             // Replace mode empties custom_images first, so afterwards it holds only the archive's
             // contents.
             FileUtils.deleteFolder(BelriNexActivity.appDataHandler.getCurrentDataDir() + "/custom_images");
-            new Decompress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + filename,
+            boolean unzipped = new Decompress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + filename,
                     BelriNexActivity.appDataHandler.getCurrentDataDir() + "/custom_images", pass).unzip();
 
-            isErrorInAppend = replaceDB();
+            isErrorInAppend = !unzipped || replaceDB();
 
         } else {
             FileUtils.deleteFolder(BelriNexActivity.appDataHandler.getAvazRootDir() + "/temp");
-            new Decompress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + filename,
+            boolean unzipped = new Decompress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + filename,
                     BelriNexActivity.appDataHandler.getAvazRootDir() + "/temp", pass).unzip();
 
             // params[1] is the name of the new category that holds the appended content.
-            isErrorInAppend = appendDB(params[1]);
+            isErrorInAppend = !unzipped || appendDB(params[1]);
 
         }
 

@@ -167,6 +167,22 @@ public class BackupRestoreTest extends AppTestCase {
     }
 
     @Test
+    public void brokenArchiveIsReportedAndTheBoardKept() throws Exception {
+        PictureView board = TestSupport.openPictureBoard();
+        dropbox().mkdirs();
+        try (FileOutputStream broken = new FileOutputStream(new File(dropbox(), "Broken.avt"))) {
+            broken.write("not an archive".getBytes());
+        }
+        AvazSettings settings = openBackupPanel(board);
+        restore(settings, "Broken.avt", R.id.replace);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        String error = settings.getString(R.string.we_are_sorry_we_are_unable_to_append);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000);
+        assertEquals("tôi", DictionaryInterface.getInstance().getTemplate("L1_i").templateName);
+    }
+
+    @Test
     public void dropboxBoxLinksOnResumeAndUnlinks() {
         AvazSettings settings = openBackupPanel(TestSupport.openPictureBoard());
         CheckBox link = settings.findViewById(R.id.linktodropbox);
