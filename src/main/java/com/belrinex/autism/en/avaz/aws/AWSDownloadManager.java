@@ -59,7 +59,7 @@ public class AWSDownloadManager {
     private TaskCompleteCallback onLanguageSetListener;
     private boolean langDataFetched = false;
     private Context appContext;
-    private HashMap<String, HashMap<String, AppResourcesMeta>> allLocalMeta;
+    private volatile HashMap<String, HashMap<String, AppResourcesMeta>> allLocalMeta;
     private HashMap<String, HashMap<String, AppResourcesMeta>> allRemoteAppResources;
     private ArrayList<AppResourcesMeta> downloadQueue;
     private HashMap<String, AppResourcesMeta> langRemoteMeta;
@@ -257,8 +257,8 @@ public class AWSDownloadManager {
                     message = ParseExceptionUtils.getException(e, appContext);
 
                 }
-                // Registered after every fetch attempt, successful or not, so a later connection
-                // change can retry while langDataFetched is false.
+                // Registered once, after the first fetch attempt, successful or not, so a later
+                // connection change can retry while langDataFetched is false.
                 registerConnectivityReceiver();
                 if (onLanguageSetListener != null) {
                     onLanguageSetListener.onComplete(message);
@@ -539,14 +539,17 @@ public class AWSDownloadManager {
     }
 
     /**
-     * The download chain starts only if the queue was empty before this call; otherwise the
-     * running chain reaches the new entry later. An entry already in the queue is neither added
-     * again nor reset.
+     * The download chain starts only if the queue held nothing but FAILED or TO_BE_UPDATED entries
+     * before this call; otherwise the running chain reaches the new entry later. An entry already
+     * in the queue is neither added again nor reset.
      */
     public void downloadAppContents(AppResourcesMeta resourcesMeta) {
-        boolean shouldInitDownload = false;
-        if (downloadQueue.size() == 0) {
-            shouldInitDownload = true;
+        boolean shouldInitDownload = true;
+        for (AppResourcesMeta queued : downloadQueue) {
+            if (queued.downloadState != DownloadState.FAILED && queued.downloadState != DownloadState.TO_BE_UPDATED) {
+                shouldInitDownload = false;
+                break;
+            }
         }
 
         if (!downloadQueue.contains(resourcesMeta)) {
@@ -672,17 +675,19 @@ public class AWSDownloadManager {
      * Local metadata is grouped by the resource's language and overwritten by key. The whole map
      * is rewritten to metaversions.json on each update.
      */
-    public void updateLocalMetaData(AppResourcesMeta resourcesMeta) {
+    public synchronized void updateLocalMetaData(AppResourcesMeta resourcesMeta) {
         String key = resourcesMeta.getLanguage();
         HashMap<String, AppResourcesMeta> localData;
         if (allLocalMeta.containsKey(key)) {
-            localData = allLocalMeta.get(key);
+            localData = new HashMap<>(allLocalMeta.get(key));
         } else {
             localData = new HashMap<>();
         }
         localData.put(resourcesMeta.getKey(), resourcesMeta);
-        allLocalMeta.put(key, localData);
-        String allMetaDataJSON = new Gson().toJson(allLocalMeta);
+        HashMap<String, HashMap<String, AppResourcesMeta>> updatedMeta = new HashMap<>(allLocalMeta);
+        updatedMeta.put(key, localData);
+        allLocalMeta = updatedMeta;
+        String allMetaDataJSON = new Gson().toJson(updatedMeta);
         FileUtils.writeText(metaversionPath, allMetaDataJSON);
     }
 
@@ -908,9 +913,13 @@ public class AWSDownloadManager {
         notificationManager.notify(222, notificationBuilder.build());
     }
 
+    private ConnectivityReceiver connectivityReceiver;
+
     public void registerConnectivityReceiver() {
-        ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
-        appContext.registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        if (connectivityReceiver == null) {
+            connectivityReceiver = new ConnectivityReceiver();
+            appContext.registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     /**
