@@ -37,6 +37,7 @@ public class AWSDownloadUI {
   private HashMap<String, AppResourcesMeta> requiredResources = new HashMap<>();
   private ArrayList<String> requiredVoiceCodes;
   private DownloadReceiver downloadReceiver;
+  private Context receiverContext;
   private boolean showProgress = false;
 
   //***** singleton class ***** //
@@ -52,17 +53,16 @@ public class AWSDownloadUI {
                                ArrayList<String> requiredVoiceCodes){
     selectedLanguge = lang;
     this.requiredVoiceCodes = requiredVoiceCodes;
-    //reset retry count when no download is tracked yet
-    if(requiredResources.size() == 0){
-      retryCount = 0;
-    }
+    //reset retry count and drop resources tracked for an earlier language
+    requiredResources.clear();
+    retryCount = 0;
     // reinitiate download state 
     AWSDownloadManager.getInstance().resetDownloadingQueueState();
     ArrayList<AppResourcesMeta> metas =
             AWSDownloadManager.getInstance().getReqiredAssetToDownload();
     for(AppResourcesMeta meta : metas){
-      // Entries are keyed by getKey, and this class never clears the map, so resources from
-      // earlier calls still count toward completion.
+      // Entries are keyed by getKey; the map is cleared above on each language selection, so only
+      // resources of this call count toward completion.
       requiredResources.put(meta.getKey(), meta);
     }
     AWSDownloadManager.getInstance().downloadAppContents(metas);
@@ -293,11 +293,12 @@ public class AWSDownloadUI {
     try{
       // Unregisters the previous receiver so at most one is registered; context must already be
       // set.
-      if(downloadReceiver != null){
-        context.unregisterReceiver(downloadReceiver);
+      if(downloadReceiver != null && receiverContext != null){
+        receiverContext.unregisterReceiver(downloadReceiver);
       }
       downloadReceiver = new DownloadReceiver();
       IntentFilter intentFilter = new IntentFilter("metaStateChange");
+      receiverContext = context;
       context.registerReceiver(downloadReceiver,intentFilter);
     }catch(Exception e){
       e.printStackTrace();
@@ -306,9 +307,10 @@ public class AWSDownloadUI {
 
   //***** track the changed download state of a resource ***** //
   public void onDownloadStateChange(AppResourcesMeta meta){
-    // Replaces the stored meta by key; a key not yet tracked is added and from then on holds back
-    // completion too.
-    requiredResources.put(meta.getKey(), meta);
+    // Replaces the stored meta by key; a key not yet tracked is ignored.
+    if(requiredResources.containsKey(meta.getKey())){
+      requiredResources.put(meta.getKey(), meta);
+    }
     //show progress and update
     updateUIIfNeeded();
 
