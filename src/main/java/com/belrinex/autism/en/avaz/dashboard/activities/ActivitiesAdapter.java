@@ -56,7 +56,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
             Resources resources = context.getResources();
             int id = resources.getIdentifier(activity.getIconFile().replace(".png", ""), "drawable", context.getPackageName());
             Log.v("ICON ID", "" + id);
-            iconImage.setImageDrawable(resources.getDrawable(id));
+            iconImage.setImageDrawable(id != 0 ? resources.getDrawable(id) : null);
         } else {
             // Any other icon path is joined after the data dir and "/dashboard/", so it should be
             // relative with no leading slash. decodeFile returns null for an unreadable file,
