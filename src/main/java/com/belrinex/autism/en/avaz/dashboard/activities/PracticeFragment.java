@@ -78,7 +78,7 @@ public class PracticeFragment extends Fragment {
 
         // Displayed numbers run from index upward: index 7 with three sentences labels them 7, 8
         // and 9.
-        for (int i = 0; i < sentenceList.size(); i++) {
+        for (int i = 0; sentenceList != null && i < sentenceList.size(); i++) {
             setUI(sentenceList.get(i), layouts[i], index + i);
         }
 
@@ -95,7 +95,7 @@ public class PracticeFragment extends Fragment {
             layout.getContainer().setVisibility(View.GONE);
         }
 
-        for (int i = 0; i < sentenceList.size(); i++) {
+        for (int i = 0; sentenceList != null && i < sentenceList.size(); i++) {
             setUI(sentenceList.get(i), layouts[i], index + i);
         }
     }
