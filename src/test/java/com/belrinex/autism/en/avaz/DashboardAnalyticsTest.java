@@ -106,9 +106,8 @@ public class DashboardAnalyticsTest extends AppTestCase {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("bố", "mẹ"), radarWords(radar));
-        // the switch goes to the radar and back to the bars, which then show the range too
+        // the switch goes from the radar to the bars, which then show the range too
         View chartSwitch = dashboard.findViewById(R.id.words_switch);
-        chartSwitch.performClick();
         chartSwitch.performClick();
         assertEquals(View.VISIBLE, bars.getVisibility());
         assertEquals(2, bars.getData().getDataSetByIndex(0).getEntryCount());

@@ -487,13 +487,16 @@ public class MyAnalyticsFragment extends Fragment {
 
         // Keeps the previously selected tab when the view is recreated for the same fragment
         // instance.
-        if(currentTabButton == null)
+        if(currentTabButton == null || currentTabButton.getId() == wordsTabButton.getId())
             currentTabButton = wordsTabButton;
+        else
+            currentTabButton = timelineTabButton;
         currentTabButton.performClick();
 
         // setChecked notifies the listener only when the checked state actually changes.
-        cloudOrRadarSwitch.setChecked(false);
-        switchLeftTextView.setTextColor(getResources().getColor(R.color.word_switch_label_color_enabled));
+        cloudOrRadarSwitch.setChecked(!barOrRadar);
+        if(barOrRadar)
+            switchLeftTextView.setTextColor(getResources().getColor(R.color.word_switch_label_color_enabled));
     }
 
     /**
@@ -970,7 +973,7 @@ public class MyAnalyticsFragment extends Fragment {
      * For example, 1 of 4 core words gives "25.0%".
      */
     private void setCorePercent (int total) {
-        float coreFloat = (float) total/((float) coreList.size());
+        float coreFloat = coreList.isEmpty() ? 0f : (float) total/((float) coreList.size());
         String outCore = coreFloat * 100f + "%";
         coreVocabPercentTextView.setText(outCore);
     }
