@@ -232,6 +232,8 @@ public class CustomSentenceDialogFragment extends DialogFragment implements View
 
         dismiss();
 
+        if (dialogInterface == null)
+            return;
         if (MODE_EDIT.equals(mode))
             dialogInterface.onEditComplete(sentence);
         else if (MODE_PLAY.equals(mode))
