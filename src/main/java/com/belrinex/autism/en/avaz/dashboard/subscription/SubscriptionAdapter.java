@@ -73,6 +73,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
         if (subscriptionContents.get(position).getOnClickListener() != null) {
             holder.subscribeMain.setOnClickListener(subscriptionContents.get(position).getOnClickListener());
+        } else {
+            holder.subscribeMain.setOnClickListener(null);
         }
 
 
@@ -94,6 +96,18 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             LinearLayout.LayoutParams mainLayout = (LinearLayout.LayoutParams) holder.subscribeMain.getLayoutParams();
             mainLayout.setMarginStart(margin_int);
             mainLayout.setMarginEnd(margin_int);
+            holder.subscribeMain.setLayoutParams(mainLayout);
+        } else {
+            // Restore the layout values the holder was inflated with
+            ViewGroup.LayoutParams buttonLayout = holder.subscribeButton.getLayoutParams();
+            buttonLayout.width = holder.defaultButtonWidth;
+            holder.subscribeButton.setLayoutParams(buttonLayout);
+
+            holder.subscribeDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultDescriptionTextSize);
+
+            ViewGroup.MarginLayoutParams mainLayout = (ViewGroup.MarginLayoutParams) holder.subscribeMain.getLayoutParams();
+            mainLayout.setMarginStart(holder.defaultMarginStart);
+            mainLayout.setMarginEnd(holder.defaultMarginEnd);
             holder.subscribeMain.setLayoutParams(mainLayout);
         }
 
@@ -125,6 +139,10 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         Button subscribeButton;
         ConstraintLayout subscribeMain;
         LinearLayout subscribeLinearLayout;
+        int defaultButtonWidth;
+        float defaultDescriptionTextSize;
+        int defaultMarginStart;
+        int defaultMarginEnd;
 
         SubscriptionAdapterViewHolder(View itemView) {
             super(itemView);
@@ -134,6 +152,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             subscribeButton = (Button) itemView.findViewById(R.id.subscribe_button);
             subscribeMain = (ConstraintLayout) itemView.findViewById(R.id.subscribe_main);
             subscribeLinearLayout = (LinearLayout) itemView.findViewById(R.id.subscribe_linearLayout);
+            defaultButtonWidth = subscribeButton.getLayoutParams().width;
+            defaultDescriptionTextSize = subscribeDescription.getTextSize();
+            ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) subscribeMain.getLayoutParams();
+            defaultMarginStart = mainParams.getMarginStart();
+            defaultMarginEnd = mainParams.getMarginEnd();
         }
     }
 }
