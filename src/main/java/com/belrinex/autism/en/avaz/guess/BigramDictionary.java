@@ -77,8 +77,8 @@ public class BigramDictionary {
 		ContentValues cv=new ContentValues();
 		String oldparent=parent.replace("'", "''");
 		String oldprediction=prediction.replace("'", "''");
-		cv.put(PARENT, oldparent);
-		cv.put(PREDICTION, oldprediction);
+		cv.put(PARENT, parent);
+		cv.put(PREDICTION, prediction);
 		cv.put(FREQUENCY, frequency);
 		try
 		{
@@ -93,8 +93,8 @@ public class BigramDictionary {
 
 	
 	/**
-	 * Each inner list holds parent, prediction and frequency in that order, which is the layout
-	 * exportAsCSV writes.
+	 * Each inner list holds parent, prediction and frequency in that order, which is the order
+	 * exportAsCSV writes them in.
 	 */
 	public ArrayList<ArrayList<Object>> getAllRowsAsArrays()
 	{
@@ -128,6 +128,10 @@ public class BigramDictionary {
 		  {
 			  Log.e("DB Error", e.toString());
 			  e.printStackTrace();
+		  }
+		  finally
+		  {
+			  if(cursor!=null) cursor.close();
 		  }
 		  
 
@@ -242,7 +246,7 @@ public class BigramDictionary {
 		Log.e("arbit",String.valueOf(limit));
 			cursor = db.query(TABLE_NAME, 
 			  new String[]{PARENT,PREDICTION,FREQUENCY}, PARENT+"='"+word+"'", 
-			  null,null, null, PARENT+" ASC ",String.valueOf(limit));		  
+			  null,null, null, PREDICTION+" ASC ",String.valueOf(limit));		  
 			cursor.moveToFirst();
 	
 			while(!cursor.isAfterLast())
@@ -268,6 +272,7 @@ public class BigramDictionary {
 	 */
 	public Vector<BigramDictionaryObject> queryBigramsAlphabetical(String word, int limit)
 	{
+		if(limit==-1) limit=1000000;
 		Vector<BigramDictionaryObject> v=this.queryMultigramsAlphabetical(word, 2*limit);
 		int i=0;		
 		for(i=0;i<v.size();i++)
@@ -468,9 +473,9 @@ public class BigramDictionary {
 				tmp=s.split(",");
 				
 				// The last word of the first field is the prediction. For "i want" that is "want",
-				// and the parent is what remains after removing it, "i " with its trailing space.
+				// and the parent is what comes before it, trimmed, "i".
 				String prediction=tmp[0].split(" ")[tmp[0].split(" ").length-1];
-				String parent= tmp[0].replace(prediction, "");
+				String parent= tmp[0].substring(0, tmp[0].lastIndexOf(prediction)).trim();
 				Log.e("Multigram read ", tmp[0]+" "+tmp[1]);
 				
 				// Bound arguments are used here, so parent and prediction need no quote doubling.
@@ -520,14 +525,14 @@ public class BigramDictionary {
 			bw=new BufferedWriter(new FileWriter(file));
 
 			// The leading % lets loadUsingCSVFile recognise and skip this header on re-import.
-			// Each row after it is written as parent,prediction,frequency.
+			// Each row after it is written as multigram,frequency, the multigram being parent and prediction.
 			str="%Multigram,Frequency,Enabled";
 			bw.write(str);
 			bw.newLine();
 
 			for(ArrayList<Object> a:alaao)
 			{
-				str=a.get(0).toString()+","+a.get(1).toString()+","+a.get(2).toString();
+				str=(a.get(0).toString()+" "+a.get(1).toString()).trim()+","+a.get(2).toString();
 				bw.write(str);
 				bw.newLine();
 			}
@@ -625,7 +630,7 @@ public class BigramDictionary {
 			for(int j=0;j<tmp.length-1;j++)
 			{
 				String bigram=tmp[j].toLowerCase().replaceAll("[^a-z]", "")+" "+tmp[j+1].toLowerCase().replaceAll("[^a-z]", "");
-				if(bigram.length()<=0) continue;
+				if(bigram.trim().length()<=0) continue;
 				if(map.containsKey(bigram))
 				{
 					map.put(bigram, String.valueOf(Integer.parseInt(map.get(bigram))+1));
@@ -647,7 +652,7 @@ public class BigramDictionary {
 				Log.e("Bigram read ", s+" "+map.get(s));
 				
 				prediction=s.split(" ")[s.split(" ").length-1];
-				parent= s.replace(prediction, "");
+				parent= s.substring(0, s.lastIndexOf(prediction)).trim();
 				
 				cursor=db.query(TABLE_NAME, 
 						  new String[]{PREDICTION,FREQUENCY},
