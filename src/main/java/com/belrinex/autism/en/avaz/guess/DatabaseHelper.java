@@ -114,6 +114,8 @@ public class DatabaseHelper  {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			if(tempDB.inTransaction())
+				tempDB.endTransaction();
 		}
 		if( tempDB != null)
 			tempDB.close();
@@ -125,6 +127,7 @@ public class DatabaseHelper  {
 		// The backup is upgraded first, so the tables copied from it carry the new dictionary
 		// columns.
 		updatePartOfSpeech(tempDB);
+		tempDB.close();
 		
 		tempDB = SQLiteDatabase.openDatabase(DB_PATH + "/" + AVAZ_DB_NAME, null,
 				SQLiteDatabase.OPEN_READWRITE);
@@ -176,6 +179,8 @@ public class DatabaseHelper  {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			if(tempDB.inTransaction())
+				tempDB.endTransaction();
 		}
 		if( tempDB != null)
 			tempDB.close();
@@ -224,6 +229,10 @@ public class DatabaseHelper  {
 		}
 
 		
+		if(db.inTransaction()) {
+			db.endTransaction();
+			db.execSQL("DETACH DATABASE 'fromDB'");
+		}
 		Vector<String> templines = new Vector<String>();
 		BufferedReader br = null;
 		try {
@@ -313,6 +322,8 @@ public class DatabaseHelper  {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		stmt1.close();
+		cursor.close();
 	}
 
 	
