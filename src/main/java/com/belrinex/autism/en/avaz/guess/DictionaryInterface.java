@@ -303,8 +303,8 @@ public class DictionaryInterface {
 	}
 
 	public void modifyWord(String word) {
-		long frequency = wordDict.getFrequency(word);
 		word = word.replace("|", "");
+		long frequency = wordDict.getFrequency(word);
 		// Boosts a used word by 2 percent with integer division: 100 becomes 102, while any
 		// frequency below 50 gains nothing.
 		updateWord(word, word, frequency + (frequency / 50));
@@ -319,11 +319,10 @@ public class DictionaryInterface {
 			if (!skeys[i].contains("Quick")) {
 				if (retStr.equals("$")) {
 					retStr = "";
-				}
-				retStr += skeys[i];
-				if (!(i == (skeys.length - 1))) {
+				} else {
 					retStr += ":";
 				}
+				retStr += skeys[i];
 			}
 		}
 		return retStr;
