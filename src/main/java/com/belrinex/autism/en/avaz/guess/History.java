@@ -233,7 +233,7 @@ public class History {
 			writer.write("%DATEOFENTRY,SENTENCE");
 			writer.newLine();
 			for (ArrayList<Object> arrayList : data) {
-				writer.write(arrayList.get(0).toString() + "," +arrayList.get(1).toString());
+				writer.write(arrayList.get(1).toString() + "," +arrayList.get(0).toString());
 				writer.newLine();
 			}
 		} catch (FileNotFoundException e) {
@@ -420,6 +420,7 @@ public class History {
 				PrefUtils.setHomeScreenChanged(true);
 			}
 			if(morphology_status){
+				cursor.close();
 				cursor = db.query(
 						"ZSETTINGSDATA",
 						new String[] { "ZSHOWMORPHOLOGY" }, null,
@@ -435,6 +436,7 @@ public class History {
 
 			//Text prediction delay
 			if (isColumnPresented(db, "ZSETTINGSDATA", "ZTEXTPREDICTIONDELAY")) {
+				cursor.close();
 				cursor = db.query(
 						"ZSETTINGSDATA",
 						new String[] { "ZTEXTPREDICTIONDELAY"}, null,null, null, null, null);
