@@ -45,6 +45,7 @@ public class MorphExceptionData {
 				null, null);
         MorphExceptionDataObject mObject = null;
 		if (c.getCount() == 0) {
+			c.close();
 			if(revertBack)
 				return getMorphForms(word);
 			else return null;
@@ -72,6 +73,7 @@ public class MorphExceptionData {
 				null, null);
 
 		if (c.getCount() == 0) {
+			c.close();
 			return null;
 		}
 		else{
