@@ -164,7 +164,7 @@ public class PictureDictionary {
 	}
 	
 	/**
-	 * The lists are found by the object's current tag name and parent. The replaced entry moves to
+	 * The tag list is found by cid and the parent list by the object's current parent. The replaced entry moves to
 	 * the end of each list, which changes what getTemplateByTagName(String) returns when tags are
 	 * shared.
 	 */
@@ -172,17 +172,20 @@ public class PictureDictionary {
 		if(pdo != null && cidBasedWordMap.containsKey(pdo.cid)) {
 			cidBasedWordMap.put(pdo.cid, pdo);
 			String templateName = pdo.templateName.toLowerCase().trim();
-			if(tagNameBasedWordMap.containsKey(templateName)) {
-				ArrayList<PictureDictionaryObject> list = tagNameBasedWordMap.get(templateName);
-				for(int i = 0; i<list.size(); i++) {
-					if(list.get(i).cid.equals(pdo.cid)){
-						list.remove(i);
+			for(ArrayList<PictureDictionaryObject> oldList : tagNameBasedWordMap.values()) {
+				for(int i = 0; i<oldList.size(); i++) {
+					if(oldList.get(i).cid.equals(pdo.cid)){
+						oldList.remove(i);
 						break;
 					}
 				}
-				list.add(pdo);
-				tagNameBasedWordMap.put(templateName, list);
 			}
+			ArrayList<PictureDictionaryObject> list = new ArrayList<PictureDictionaryObject>();
+			if(tagNameBasedWordMap.containsKey(templateName)) {
+				list = tagNameBasedWordMap.get(templateName);
+			}
+			list.add(pdo);
+			tagNameBasedWordMap.put(templateName, list);
 			String parent = pdo.parent;
 			if(parentChildWordMap.containsKey(parent)) {
 				ArrayList<PictureDictionaryObject> list2 = parentChildWordMap.get(parent);
@@ -390,7 +393,7 @@ public class PictureDictionary {
 	public PictureDictionaryObject getTemplateByTagName(String templateName) {
 		PictureDictionaryObject pdo = null;
 		templateName = templateName.toLowerCase().trim();
-		if(tagNameBasedWordMap.containsKey(templateName)) {
+		if(tagNameBasedWordMap.containsKey(templateName) && !tagNameBasedWordMap.get(templateName).isEmpty()) {
 			pdo = tagNameBasedWordMap.get(templateName).get(0);
 		}
 		return pdo;
@@ -694,14 +697,18 @@ public class PictureDictionary {
 		final String sql = "DELETE FROM " + TABLE_NAME + " WHERE " + CID + " = ?";
 		SQLiteStatement statement = db.compileStatement(sql);
 		db.beginTransaction();
-		for(PictureDictionaryObject pdo : listPDO ) {
-			statement.clearBindings();
-			statement.bindString(1, pdo.cid);
-			statement.execute();
-			deleteWordFromWordMap(pdo);
+		try {
+			for(PictureDictionaryObject pdo : listPDO ) {
+				statement.clearBindings();
+				statement.bindString(1, pdo.cid);
+				statement.execute();
+				deleteWordFromWordMap(pdo);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			statement.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public String getQuickId(Context context, AvazLanguage currentLanguage) {
@@ -806,19 +813,22 @@ public class PictureDictionary {
 	 * printed.
 	 */
 	private void copyFile(File sourceFile, String destFilePath) {
+		InputStream is = null;
+		OutputStream osw = null;
 		try {
-			InputStream is = new FileInputStream(sourceFile);
-			OutputStream osw = new FileOutputStream(destFilePath);
+			is = new FileInputStream(sourceFile);
+			osw = new FileOutputStream(destFilePath);
 			byte[] buff = new byte[4096];
 			int len;
 			while ((len = is.read(buff)) != -1) {
 				osw.write(buff, 0, len);
 			}
 			osw.flush();
-			osw.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (osw != null) osw.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 
@@ -906,7 +916,7 @@ public class PictureDictionary {
 	 */
 	public String getTenseForTemplateName(String tempName) {
 		String color = "";
-		if(tagNameBasedWordMap.containsKey(tempName.toLowerCase())) {
+		if(tagNameBasedWordMap.containsKey(tempName.toLowerCase()) && !tagNameBasedWordMap.get(tempName.toLowerCase()).isEmpty()) {
 			color = tagNameBasedWordMap.get(tempName.toLowerCase()).get(0).pos;
 		}
 		return color;
@@ -966,31 +976,37 @@ public class PictureDictionary {
 				PARENT, SENTENABLED, COLOR, POS, ent, opt, ZEXTRACOLUMN1, ZEXTRACOLUMN2});
 		SQLiteStatement statement = db.compileStatement(sql);
 		db.beginTransaction();
+		try {
+			for (PictureDictionaryObject pdo : listPDO) {
+				statement.clearBindings();
+				statement.bindString(1, pdo.cid);
+				statement.bindString(2, "2");
+				statement.bindString(3, pdo.imagePath);
+				statement.bindString(4, pdo.audioPath != null ? pdo.audioPath : "");
+				statement.bindLong(5, pdo.enabled ? 1 : 0);
+				statement.bindString(6, pdo.templateName);
+				statement.bindString(7, pdo.type);
+				statement.bindLong(8, pdo.serialNo);
+				statement.bindString(9, pdo.parent);
+				statement.bindLong(10, pdo.sentEnabled ? 1 : 0);
+				statement.bindString(11, pdo.color != null ? pdo.color : "");
+				statement.bindString(12, pdo.pos != null ? pdo.pos : "");
+				statement.bindLong(13, 4);
+				statement.bindLong(14, 1);
+				statement.bindLong(15, 0);
+				statement.bindString(16, pdo.extraColumn2);
+				statement.execute();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			statement.close();
+		}
+		// The maps are updated only after the transaction ends without error, so they never
+		// hold rows that were rolled back.
 		for (PictureDictionaryObject pdo : listPDO) {
-			statement.clearBindings();
-			statement.bindString(1, pdo.cid);
-			statement.bindString(2, "2");
-			statement.bindString(3, pdo.imagePath);
-			statement.bindString(4, pdo.audioPath != null ? pdo.audioPath : "");
-			statement.bindLong(5, pdo.enabled ? 1 : 0);
-			statement.bindString(6, pdo.templateName);
-			statement.bindString(7, pdo.type);
-			statement.bindLong(8, pdo.serialNo);
-			statement.bindString(9, pdo.parent);
-			statement.bindLong(10, pdo.sentEnabled ? 1 : 0);
-			statement.bindString(11, pdo.color != null ? pdo.color : "");
-			statement.bindString(12, pdo.pos != null ? pdo.pos : "");
-			statement.bindLong(13, 4);
-			statement.bindLong(14, 1);
-			statement.bindLong(15, 0);
-			statement.bindString(16, pdo.extraColumn2);
-			statement.execute();
-			// The maps are updated row by row inside the transaction, so they already hold rows
-			// that a later failing insert would roll back.
 			addPictureObjectToWordMap(pdo);
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 
