@@ -208,6 +208,9 @@ public class WordDictionary {
                     // Letters outside a-z are dropped after the length check, e.g. "Don't," counts
                     // as "dont".
                     word = word.toLowerCase().replaceAll("[^a-z]", "");
+                    if (word.length() == 0) {
+                        continue;
+                    }
                     if (words.containsKey(word)) {
                         // Counts are kept as decimal strings and reparsed on each hit.
                         words.put(word, String.valueOf(Integer.parseInt(words.get(word)) + 1));
@@ -233,7 +236,7 @@ public class WordDictionary {
                 // Keys hold only the letters a-z after the earlier filter, so the value is quoted
                 // without escaping.
                 cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY},
-                        WORD + " = '" + word + "'", null, null, null, null);
+                        WORD + " = '" + word + "_'", null, null, null, null);
 
                 cursor.moveToFirst();
 
@@ -381,8 +384,11 @@ public class WordDictionary {
                 // ArrayIndexOutOfBoundsException and aborts the import.
                 String words[] = line.split(",");
                 Log.e("Word read ", words[0] + " " + words[1]);
+                if (words[0].endsWith("_")) {
+                    words[0] = words[0].substring(0, words[0].length() - 1);
+                }
                 cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY},
-                        WORD + " = ?", new String[]{words[0]}, null, null, null);
+                        WORD + " = ?", new String[]{words[0] + "_"}, null, null, null);
 
                 cursor.moveToFirst();
 
@@ -664,7 +670,7 @@ public class WordDictionary {
         Cursor cursor = null;
 
         cursor = db.query(TABLE_NAME, new String[]{WORD, FREQUENCY},
-                WORD + " = ?", new String[]{word.name.toLowerCase()}, null, null, null);
+                WORD + " = ?", new String[]{word.name.toLowerCase() + "_"}, null, null, null);
 
         cursor.moveToFirst();
 
