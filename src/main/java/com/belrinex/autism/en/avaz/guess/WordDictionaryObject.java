@@ -17,15 +17,15 @@ public class WordDictionaryObject {
 
     public WordDictionaryObject(WordDictionaryObject worddicobj) {
         this.name = worddicobj.getName();
-        this.frequency = worddicobj.getFrequency();
+        this.frequency = worddicobj.frequency;
     }
 
     public void decrFrequency(int freq) {
-        this.setFrequency(this.getFrequency() - freq);
+        this.frequency -= freq;
     }
 
     public void incrFrequency(int freq) {
-        this.setFrequency(this.getFrequency() + freq);
+        this.frequency += freq;
     }
 
     public String getName() {
@@ -33,8 +33,7 @@ public class WordDictionaryObject {
     }
 
     /**
-     * Narrows to int, so incrFrequency, decrFrequency and the copy constructor lose values above
-     * 2,147,483,647; the public field keeps the full long.
+     * Narrows to int, losing values above 2,147,483,647; the public field keeps the full long.
      */
     public int getFrequency() {
         return (int) this.frequency;
