@@ -547,13 +547,14 @@ public class MessageBox {
 
             //cleanout the symbols
             final String msgBoxData = text.replace("|", "").trim();
+            final ArrayList<String> historyData = (ArrayList<String>) messageBoxData.clone();
             // History and word updates run off the UI thread, and only when the text is not empty.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // update the data base with the new words and the history with the new message
                     if (!msgBoxData.equals("")) {
-                        DictionaryInterface.getInstance().addHistory(messageBoxData);
+                        DictionaryInterface.getInstance().addHistory(historyData);
                         DictionaryInterface.getInstance().updateWords(msgBoxData);
                     }
                 }
