@@ -249,6 +249,7 @@ if (mChildPos!=0)
 		}
 		// The delay is 1500 ms per item, so 3 items close after 4.5 s. With no items the popup
 		// closes at once.
+		handler.removeMessages(CANCEL_DIALOG);
 		handler.sendEmptyMessageDelayed(CANCEL_DIALOG,actionItems.size()*1500);
 	}
 
