@@ -5,9 +5,9 @@ import com.parse.ParseClassName;
 import com.parse.ParseObject;
 
 /**
- * Parse class "AppResources". Getters read stored Parse fields, but setters assign only the public
- * Java fields and never call put. A value set here is therefore not returned by the matching
- * getter.
+ * Parse class "AppResources". Getters read stored Parse fields, and setters assign both the public
+ * Java fields and the stored Parse fields via put. A value set here is therefore returned by the
+ * matching getter.
  */
 @ParseClassName("AppResources")
 public class AppResources extends ParseObject {
@@ -31,24 +31,28 @@ public class AppResources extends ParseObject {
 
     public void setContentType(String type) {
         contentType = type;
+        put("contentType", type);
     }
 
     public String getContentSubType() {  return getString("contentSubType"); }
 
     public void setContentSubType(String subtype) {
         contentSubType = subtype;
+        put("contentSubType", subtype);
     }
 
     public int getMajorVersion() { return getInt("majorVersion");}
 
     public void setMajorVersion(int v) {
         majorVersion = v;
+        put("majorVersion", v);
     }
 
     public int getMinorVersion() { return getInt("minorVersion");}
 
     public void setMinorVersion(int v) {
         minorVersion = v;
+        put("minorVersion", v);
     }
 
     public String getLanguage() {
@@ -58,49 +62,54 @@ public class AppResources extends ParseObject {
     public void setLanguage(String l)
     {
         language = l;
+        put("language", l);
     }
 
     public String getS3DirectoryPath() { return getString("s3DirectoryPath"); }
 
-    public void setS3DirectoryPath(String path) { s3DirectoryPath = path; }
+    public void setS3DirectoryPath(String path) { s3DirectoryPath = path; put("s3DirectoryPath", path); }
 
     public String getS3ContentKeyName() { return getString("s3ContentKeyName");}
 
     public void setS3ContentKeyName(String name) {
         s3ContentKeyName = name;
+        put("s3ContentKeyName", name);
     }
 
     public String getS3BucketName() { return getString("s3BucketName"); }
 
     public void setS3BucketName( String name) {
         s3BucketName = name;
+        put("s3BucketName", name);
     }
 
     public boolean needUserAction() { return getBoolean("needUserAction");}
 
     public void setNeedUserAction( boolean n) {
         needUserAction = n;
+        put("needUserAction", n);
     }
 
     public String getChecksum() { return getString("checksum"); }
 
     public void setChecksum( String s ) {
         checksum = s;
+        put("checksum", s);
     }
 
     public String getDestinationPath() { return getString("destinationPath"); }
 
-    public void setDestinationPath( String s) { destinationPath = s; }
+    public void setDestinationPath( String s) { destinationPath = s; put("destinationPath", s); }
 
     public String getReadableName() { return getString("readableName"); }
 
-    public void setReadableName( String s ) { readableName = s; }
+    public void setReadableName( String s ) { readableName = s; put("readableName", s); }
 
     /**
      * This reads the "sizeInBytes" field, which is paired with setSizeInBytes.
      */
     public long getTotalBytes() { return getLong("sizeInBytes"); }
-    public void setSizeInBytes(long s) { sizeInBytes = s; }
+    public void setSizeInBytes(long s) { sizeInBytes = s; put("sizeInBytes", s); }
 
     /**
      * The key is the content type, with "_" and the subtype appended only when the subtype is
