@@ -156,7 +156,7 @@ public class CustomSentences extends ParseObject {
 
     private List<CustomWord> getWordList(JSONArray wordsToModel) {
         List<CustomWord> list = new ArrayList<>();
-        for (int i = 0; i < wordsToModel.length(); i++) {
+        for (int i = 0; wordsToModel != null && i < wordsToModel.length(); i++) {
             try {
                 // An unreadable entry is logged and skipped, so the result can be shorter than the
                 // array.
