@@ -109,15 +109,21 @@ public class ParseSyncUtils {
     }
 
     /**
-     * Loads DSLanguages first if it is not held yet. The activity query then starts whatever error
-     * that load reported, because the error is not checked.
+     * Loads DSLanguages first if it is not held yet. If that load reports an error, the state
+     * becomes ERROR and the activity query is not started.
      */
     public void pinDashboardDataFromRemote(final AvazLanguage appLang) {
         Log.d("pinDashboardDataRemote", appLang.getCode());
+        if (state != PinState.QUERYING)
+            dashboardObjectsToPin = new ArrayList<>();
         if (dsLanguages == null) {
             pinLanguageDataRemote(appLang, new ParseSyncListener() {
                 @Override
                 public void OnSyncComplete(ParseException e, AvazLanguage mLang) {
+                    if (e != null) {
+                        state = PinState.ERROR;
+                        return;
+                    }
                     state = PinState.QUERYING;
                     pinActivityTable(appLang, 0);
                 }
@@ -144,8 +150,8 @@ public class ParseSyncUtils {
                     state = PinState.ERROR;
                     return;
                 }
-                // Objects pile up across pages and tables. Nothing in this class clears the list,
-                // so a later run adds to what an earlier run collected.
+                // Objects pile up across pages and tables. A new run that starts outside the
+                // querying state gets a new list, so a pinning still under way keeps its own.
                 dashboardObjectsToPin.addAll(activities);
                 if (activities.size() == limit) {
                     pinActivityTable(appLang, skip + limit);
