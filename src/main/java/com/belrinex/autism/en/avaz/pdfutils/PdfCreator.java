@@ -155,11 +155,15 @@ public class PdfCreator {
                 directory.mkdirs();
             }
 
-            pdfDocument.writeTo(new FileOutputStream(file));
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                pdfDocument.writeTo(outputStream);
+            }
 
             openPdf();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            pdfDocument.close();
         }
 
     }
