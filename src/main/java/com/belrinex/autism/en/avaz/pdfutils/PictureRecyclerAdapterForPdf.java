@@ -61,6 +61,9 @@ public class PictureRecyclerAdapterForPdf extends RecyclerView.Adapter<PictureRe
         if (object.cid.startsWith("empty_pdo")) {
             holder.rootLayout.setVisibility(View.VISIBLE);
             holder.rootLayout.setBackgroundResource(0);
+            holder.image.setImageDrawable(null);
+            ((TextView) holder.itemView.findViewById(R.id.text)).setText("");
+            holder.itemView.findViewById(R.id.page_num).setVisibility(View.GONE);
         } else {
             updateView(holder.itemView, object);
         }
@@ -97,6 +100,7 @@ public class PictureRecyclerAdapterForPdf extends RecyclerView.Adapter<PictureRe
                     pageMapping.get(object.templateName.toLowerCase())));
         } else {
             rootLayout.setBackgroundResource(ColorManager.getTempBGId(object.color, PrefUtils.getColorCode("solid")));
+            pageText.setVisibility(View.GONE);
         }
         bitmapImage = LoadImage.getInstance().readBitmap(object.imagePath);
         Drawable drawable = new BitmapDrawable(bitmapImage);
