@@ -88,6 +88,11 @@ public class PrintPdfAdapter {
         } catch (IOException e) {
             listener.onFailed(e);
             e.printStackTrace();
+            try {
+                document.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
     }
 
