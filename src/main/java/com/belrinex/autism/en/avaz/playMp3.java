@@ -39,6 +39,7 @@ public class playMp3
             // MediaPlayer throws IllegalStateException.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(fd);
+            fis.close();
             mediaPlayer.prepare();
             // wait until speech output has finished
             while (AvazTTS.getInstance().isSpeaking()) {
@@ -63,6 +64,7 @@ public class playMp3
             mediaPlayer.reset();
 
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             while(AvazTTS.getInstance().isSpeaking())
             {
