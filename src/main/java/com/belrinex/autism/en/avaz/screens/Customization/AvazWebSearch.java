@@ -94,6 +94,7 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
     Dialog dialog;
     TextView noimagesfound;
     int numColumns;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
         setContentView(com.belrinex.autism.en.avaz_lite.R.layout.web_search_image_selection);
 
         final RequestQueue queue = Volley.newRequestQueue(this);
+        requestQueue = queue;
         noimagesfound = findViewById(com.belrinex.autism.en.avaz_lite.R.id.no_images_found);
 
         grid = (RecyclerView) findViewById(com.belrinex.autism.en.avaz_lite.R.id.grid);
@@ -210,6 +212,15 @@ public class AvazWebSearch extends AvazBaseActivity implements CustomGrid.ItemCl
         queue.add(jsonObjectRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Shared by empty results and network or HTTP errors: hides the grid, shows the message and
