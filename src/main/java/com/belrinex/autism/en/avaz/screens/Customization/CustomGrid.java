@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.ArrayList;
 
@@ -47,12 +48,8 @@ class CustomGrid extends RecyclerView.Adapter<CustomGrid.ViewHolder> {
         Glide.with(mContext)
                 .load(web.get(position).thumbnailUrl)
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>(600, 600) {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.imageView.setImageBitmap(resource);
-                    }
-                });
+                .override(600, 600)
+                .into(new BitmapImageViewTarget(holder.imageView));
     }
 
     // total number of cells
