@@ -78,11 +78,11 @@ public class PictureData {
                 minSerialNo = pdo.serialNo;
             }
         }
-        // A serial of 0 or below shifts every item up by one once, and the shift is saved back to
-        // the dictionary.
+        // A serial of 0 or below shifts every item up so the lowest serial becomes 1, and the shift
+        // is saved back to the dictionary.
         if (minSerialNo <= 0) {
             for (PictureDictionaryObject pdo : picturelist) {
-                pdo.serialNo = pdo.serialNo + 1;
+                pdo.serialNo += 1 - minSerialNo;
                 DictionaryInterface.getInstance().templateDict.updateRow(pdo);
                 if (pdo.serialNo > maxSerialNo)
                     maxSerialNo = pdo.serialNo;
