@@ -660,6 +660,9 @@ public class PictureScreen extends OverlayScreen {
     @Override
     public void onDestroy() {
         // Drawables are released before the base teardown runs.
+        if (seePathHandler != null) {
+            seePathHandler.removeCallbacks(autoSeePathRunnable);
+        }
         unbindDrawables(rootLayout);
         super.onDestroy();
     }
@@ -771,6 +774,7 @@ public class PictureScreen extends OverlayScreen {
 
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
                 Log.d("GM Manager", "onLayoutCompleted:" + state.toString());
                 setScrollIndicators();
                 setNextAndPreviousButtons();
