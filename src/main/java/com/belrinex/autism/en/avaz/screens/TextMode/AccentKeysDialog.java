@@ -40,7 +40,7 @@ public class AccentKeysDialog extends Dialog {
         this.context = context;
         this.onClickListener = listener;
         // Window features must be requested before setContentView.
-        requestWindowFeature(5894);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.keyboard_accent_layout);
         Window window = getWindow();
         if (window != null) {
