@@ -484,14 +484,17 @@ public abstract class TextScreen extends OverlayScreen {
 
     public void setButtonIds() {
 
-        edit_id = getResourceIds(getResources().obtainTypedArray(
-                R.array.eidt_id));
-        number_id = getResourceIds(getResources().obtainTypedArray(
-                R.array.number_id));
-        alpha_id = getResourceIds(getResources().obtainTypedArray(
-                R.array.alpha_id));
-        static_id = getResourceIds(getResources().obtainTypedArray(
-                R.array.static_id));
+        edit_id = loadResourceIds(R.array.eidt_id);
+        number_id = loadResourceIds(R.array.number_id);
+        alpha_id = loadResourceIds(R.array.alpha_id);
+        static_id = loadResourceIds(R.array.static_id);
+    }
+
+    private int[] loadResourceIds(int arrayId) {
+        TypedArray ta = getResources().obtainTypedArray(arrayId);
+        int[] ids = getResourceIds(ta);
+        ta.recycle();
+        return ids;
     }
 
     public int[] getResourceIds(TypedArray ta) {
@@ -1751,7 +1754,7 @@ public abstract class TextScreen extends OverlayScreen {
 
         Rect rect = new Rect();
         mainButton.getGlobalVisibleRect(rect);
-        final Button button = new Button(TextScreen.this, null, R.style.borderlessButton);
+        final Button button = new Button(TextScreen.this, null, 0, R.style.borderlessButton);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 mainButton.getWidth(), mainButton.getHeight());
         params.gravity = Gravity.START | Gravity.TOP;
@@ -1775,7 +1778,7 @@ public abstract class TextScreen extends OverlayScreen {
             @Override
             public void onClick(View v) {
                 button.clearAnimation();
-                rootLayout.removeView(button);
+                mainLayout.removeView(button);
                 mainButton.performClick();
             }
         });
