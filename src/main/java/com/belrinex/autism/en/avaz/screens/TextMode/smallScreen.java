@@ -140,6 +140,8 @@ public class smallScreen extends TextScreen {
 			String currentKey = alphaButton[key_id].getText().toString().toLowerCase();
 			if(accentMapping.containsKey(currentKey))
 				alphaButton[key_id].setOnLongClickListener(onLongClickListener);
+			else
+				alphaButton[key_id].setOnLongClickListener(null);
 		}
 
 		// With shift off, the two punctuation keys show "." and "?"; with shift on, they show ","
