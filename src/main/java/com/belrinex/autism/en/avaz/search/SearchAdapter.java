@@ -70,6 +70,8 @@ public class SearchAdapter extends BaseAdapter {
         final PictureDetail pictureDetail = rowItems.get(position);
         // Rows are recycled, so state that an earlier row may have changed is reset here.
         holder.seePath.setEnabled(true);
+        holder.TagWithBreadCrum.setEnabled(true);
+        holder.TagWithBreadCrum.setTextColor(Color.BLACK);
 
         // A lone row whose name is one of the three status messages is a placeholder. Its image
         // and icons are hidden and its click listeners are cleared so that a recycled row cannot
