@@ -101,8 +101,8 @@ public class SearchDialogUI{
 
             @Override
             public void onClick(View v) {
-                // setText("") only schedules a search. The stored word is cleared before that
-                // search runs, so the empty-field branch shows categories.
+                // setText("") only schedules a search, which shows categories for the empty
+                // field. The stored word is cleared too.
                 searchPattern.setText("");
                 BelriNexActivity.appDataHandler.setLastSearchWord("");
             }
@@ -135,10 +135,8 @@ public class SearchDialogUI{
                     int searchLength = 0;
                     searchLength = searchPattern.getText().toString().trim().length();
 
-                    // Categories show only when both the field and the stored last word are empty.
-                    // A blank field with a stored word falls into the short-pattern branch and
-                    // usually finds nothing.
-                    if(searchLength == 0 && BelriNexActivity.appDataHandler.getLastSearchWord().length()==0) {
+                    // Categories show whenever the field is blank.
+                    if(searchLength == 0) {
                         //Code to show the category catalogs
                         searchResult = DictionaryInterface.getInstance().templateDict.getAllCategory();
                     }else if(searchLength <= 2) {
