@@ -2,6 +2,7 @@ package com.belrinex.autism.en.avaz.settings;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
@@ -78,6 +79,12 @@ public class HelpGuideDialog {
         dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
         dialog.setContentView(R.layout.guide_dialog);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                handler.removeCallbacks(runnable);
+            }
+        });
 
         final LinearLayout linearGuideLayout = (LinearLayout) dialog.findViewById(R.id.GuideOption);
         final LinearLayout linearSlideLayout = (LinearLayout) dialog.findViewById(R.id.SlideOption);
