@@ -121,8 +121,8 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 				// Each sentence is a ';'-separated list of items whose fields are joined by "#&#".
 				// An item becomes {identifier: field 0, textString: field 5, imageFileName: field
 				// 2}, and the identifier TextfromKeyboard becomes empty. An item with fewer than
-				// six fields throws before the ATTACH, which leaves the template database
-				// unfilled, but the archive is still built.
+				// six fields throws before the ATTACH, which stops the backup and no archive is
+				// built.
 				for(int i=0;i<histoyData.size();i++){					
 					HistoryObject hObj = histoyData.get(i);
 					String toSave = hObj.sentence;
@@ -261,10 +261,15 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 				
 			}catch (Exception e) {
 				e.printStackTrace();
+				if(db_download.inTransaction()) db_download.endTransaction();
+				db_download.close();
+				if(journalFile.exists()) journalFile.delete();
+				if(tempDBFile.exists()) tempDBFile.delete();
+				return null;
 			}
 		
-		// Reached even after a caught exception, so an archive is still produced from whatever the
-		// database holds. The journal is removed again so it is not packed.
+		// Reached only when the database was filled without error. The journal is removed again
+		// so it is not packed.
 		db_download.close();
 		journalFile = new File(BelriNexActivity.appDataHandler.getCurrentDataDir()+"/custom_images/Data.sqlite-journal");
 		if(journalFile.exists()) journalFile.delete();
