@@ -366,6 +366,7 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Void> {
         if (c.moveToFirst()) {
             total_rows_entries = c.getInt(0);
         }
+        c.close();
         // Rows are read in pages of 1000 using LIMIT offset,count. For example, 2500 rows are read
         // at offsets 0, 1000 and 2000.
         for (int i = 0; i < total_rows_entries; i += 1000) {
