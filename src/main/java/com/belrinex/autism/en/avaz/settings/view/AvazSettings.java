@@ -158,6 +158,7 @@ public class AvazSettings extends AvazBaseActivity {
 						languagePanel.unregisterBroadcastReceiver();
 						languagePanel = null;
 					}
+					mode = null;
 				}
 						
 			}
@@ -268,6 +269,9 @@ public class AvazSettings extends AvazBaseActivity {
 				detailedlayout.invalidate();
 
 				settings.setCurrentItem(1, true);
+				if (languagePanel != null) {
+					languagePanel.unregisterBroadcastReceiver();
+				}
 				languagePanel = new LanguagePanel(detailedView, mContext);
 				languagePanel.updateUI(mContext);
 				mode = "avaz_languages";
@@ -411,6 +415,9 @@ public class AvazSettings extends AvazBaseActivity {
 				detailedlayout.addView(detailedView);
 				
 				settings.setCurrentItem(1, true);
+				if (voiceSettings != null) {
+					voiceSettings.unregisterBroadcastReceiver();
+				}
 				voiceSettings = new AvazVoiceSettings(detailedView, mContext);
 				voiceSettings.updateUI(mContext);
 				mode = "voice";
