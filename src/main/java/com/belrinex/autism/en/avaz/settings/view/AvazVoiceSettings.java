@@ -72,6 +72,7 @@ public class AvazVoiceSettings {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        downloadReceiver = null;
     }
 
     public class DownloadReceiver extends BroadcastReceiver {
