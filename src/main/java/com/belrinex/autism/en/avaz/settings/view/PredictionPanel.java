@@ -107,6 +107,7 @@ public class PredictionPanel {
                         currentword.setEnabled(true);
                         phoneticmatch.setEnabled(true);
                         delay.setEnabled(true);
+                        np.setEnabled(delay.isChecked());
                     } else {
                         PrefUtils.setPredictionLayout(false);
                         predictionwithpicture.setEnabled(false);
@@ -114,6 +115,7 @@ public class PredictionPanel {
                         currentword.setEnabled(false);
                         phoneticmatch.setEnabled(false);
                         delay.setEnabled(false);
+                        np.setEnabled(false);
                     }
                     JSONObject obj = new JSONObject();
                     try {
@@ -206,11 +208,8 @@ public class PredictionPanel {
             np.setMaxValue(5);
             np.setWrapSelectorWheel(true);
 
-            // The picker is only disabled here; when delay is on it keeps its current enabled
-            // state.
-            if (!PrefUtils.getPredictionDelay(false)) {
-                np.setEnabled(false);
-            }
+            // The picker is enabled only when both prediction and delay are on.
+            np.setEnabled(PrefUtils.getPredictionLayout(true) && PrefUtils.getPredictionDelay(false));
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker np, int oldvalue, int newvalue) {
