@@ -1189,10 +1189,10 @@ public class SettingsWizard extends AvazBaseActivity {
 
             } else if (first_word.length() > 15) {
 
-                // A first word longer than 15 characters keeps 14: the upper-cased first letter
-                // plus characters 1 to 13. A 20-letter word therefore becomes 14 letters, while a
-                // 15-letter word takes the branch below and keeps all 15.
-                temp = first_word.substring(0, 1).toUpperCase() + first_word.substring(1, 14).toLowerCase();
+                // A first word longer than 15 characters keeps 15: the upper-cased first letter
+                // plus characters 1 to 14. A 20-letter word therefore becomes 15 letters, the same
+                // length a 15-letter word keeps in the branch below.
+                temp = first_word.substring(0, 1).toUpperCase() + first_word.substring(1, 15).toLowerCase();
 
             } else {
 
