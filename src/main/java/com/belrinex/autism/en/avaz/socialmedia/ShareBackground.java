@@ -56,6 +56,9 @@ public class ShareBackground extends AsyncTask<Void, Integer, Boolean> {
         // The image must be written first, because the shared URI points at the same file path.
         flowLayoutScreenshot();
         File shareFile = new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/", "avaz_message.jpg");
+        if (!shareFile.exists()) {
+            return false;
+        }
         MimeTypeMap.getFileExtensionFromUrl(shareFile.getName());
         // The authority must match a FileProvider declared for the app, or getUriForFile throws
         // IllegalArgumentException.
@@ -88,7 +91,7 @@ public class ShareBackground extends AsyncTask<Void, Integer, Boolean> {
 
         // Line breaks are placed by hand from accumulated button widths. Example on a 1000 px
         // screen with buttons of 400, 400 and 300: the totals are 400, 800, then 1100, so the
-        // third button starts a new line and the total resets to 0.
+        // third button starts a new line and the total restarts at 300.
         for (int i = 0; i < messageBoxData.size(); i++) {
             Button currentButton = addToMessageBox(messageBoxData.get(i), i == messageBoxData.size() - 1);
             FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -101,7 +104,7 @@ public class ShareBackground extends AsyncTask<Void, Integer, Boolean> {
                 Log.v("totalWidth", "" + totalWidth);
                 Log.v("width", "" + BelriNexActivity.appDataHandler.getWidth());
                 lp.newLine = true;
-                totalWidth = 0;
+                totalWidth = currentButton.getMeasuredWidth();
             }
             currentButton.setLayoutParams(lp);
             flowLayout.addView(currentButton);
@@ -146,16 +149,23 @@ public class ShareBackground extends AsyncTask<Void, Integer, Boolean> {
         Bitmap screenShot = getBitmapFromView(layout, height, width);
         String path = BelriNexActivity.appDataHandler.getSharedDataDir() + "/";
         File file = new File(path, "avaz_message.jpg"); // the File to save to
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            // A write failure is only printed. The share step still uses whatever file already
-            // exists at this path.
+            // A write failure removes the file at this path, so the share step does not run.
             screenShot.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream); // saving the Bitmap to a file as a JPEG with quality 100
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
