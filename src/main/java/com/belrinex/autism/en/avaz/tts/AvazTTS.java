@@ -238,6 +238,9 @@ public class AvazTTS {
 	 */
 	public void pictSentenceSpeak(Vector<String> text) {
 
+		if (pictThread != null)
+			pictThread.cancel(true);
+
 		pictThread = new PictureSpeakThread(text);
 
 		pictThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
