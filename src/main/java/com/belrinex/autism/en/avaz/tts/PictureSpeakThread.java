@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class PictureSpeakThread extends AsyncTask<Void, String, Void> {
 	public Vector<String> speakText;
-	private boolean willPublish=false;
+	private volatile boolean willPublish=false;
 	public PictureSpeakThread(Vector<String> text) {
 
 		speakText = text;
