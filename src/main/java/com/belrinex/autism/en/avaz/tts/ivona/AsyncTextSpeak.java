@@ -2,6 +2,7 @@ package com.belrinex.autism.en.avaz.tts.ivona;
 
 import android.media.AudioTrack;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.ivosoftware.jivonatts.JIvonaException;
 import com.ivosoftware.jivonatts.JIvonaStreamer;
@@ -48,6 +49,7 @@ public class AsyncTextSpeak extends AsyncTask<Void,Void,Void> {
 				streamer.stop();
 			}
 		} catch (JIvonaException e) {
+			Log.e("AsyncTextSpeak", "Synthesis failed", e);
 		} finally {
 			if (track != null) {
 				track.stop();
