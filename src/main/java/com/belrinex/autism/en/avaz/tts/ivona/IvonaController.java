@@ -158,11 +158,12 @@ public class IvonaController {
 			Log.d(TAG, "loadVoice="+libvoiceFile+":"+voxdbFile);
 			voice = new JIvonaVoice(instance, libvoiceFile, voxdbFile);
 			voice.setIntParam("volume:max", 99);
-			// The old track is stopped and flushed before a new one replaces it at the new voice's
+			// The old track is stopped, flushed and released before a new one replaces it at the new voice's
 			// sample rate. A speaker that is still running keeps its reference to the old track.
 			if (track != null) {
 				track.stop();
 				track.flush();
+				track.release();
 				track = null;
 			}
 			track = createAudioTrack(voice.getSampleRate());
