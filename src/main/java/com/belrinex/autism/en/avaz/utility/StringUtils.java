@@ -142,11 +142,11 @@ public class StringUtils {
 
     //here sort the words list using the word length.
     private static void sortUsingWordsLength(List<String> words) {
-        // Counts words plus separators, so "cat" (1) sorts before "hot dog" (3).
+        // Counts words plus separators, so "hot dog" (3) sorts before "cat" (1).
         Collections.sort(words, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                return splitAndIcludeSplitter(o1, "\\W").size() - splitAndIcludeSplitter(o2, "\\W").size();
+                return splitAndIcludeSplitter(o2, "\\W").size() - splitAndIcludeSplitter(o1, "\\W").size();
             }
         });
     }
