@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * Packs every file under a directory into one password-protected zip; the file list is built once,
@@ -34,12 +35,10 @@ public class Compress {
                 filesToAdd.add(new File(_fileList.get(i)));
             }
             ZipParameters parameters = new ZipParameters();
-            // deflate, compression level 3
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(3);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_FAST);
             parameters.setEncryptFiles(true);
-            // standard zip encryption
-            parameters.setEncryptionMethod(0);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(_passwd);
             // Failures are only printed, so callers get no signal that the archive was not
             // written.
