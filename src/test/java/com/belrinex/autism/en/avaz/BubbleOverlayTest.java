@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 
-/** Job 22: the bubble overlay while the app is in the background. */
+/** The bubble overlay while the app is in the background. */
 public class BubbleOverlayTest extends AppTestCase {
 
     /** The package on top, as the system reports this process's importance when a screen stops. */

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the dashboard's practice activities and the practice mode on the picture board. */
+/** The dashboard's practice activities and the practice mode on the picture board. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardActivitiesTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 21: word frequency (radar and bar) and the sentence timeline from the usage log. */
+/** Word frequency (radar and bar) and the sentence timeline from the usage log. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardAnalyticsTest extends AppTestCase {
 

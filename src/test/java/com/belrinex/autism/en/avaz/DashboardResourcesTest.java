@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 19: the dashboard's resources: tips, research links, help videos, rate us, share your story. */
+/** The dashboard's resources: tips, research links, help videos, rate us, share your story. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardResourcesTest extends AppTestCase {
 

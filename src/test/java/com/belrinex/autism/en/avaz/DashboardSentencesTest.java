@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Job 18: the dashboard's my sentences: add, play, edit, delete and print, with the search filter. */
+/** The dashboard's my sentences: add, play, edit, delete and print, with the search filter. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardSentencesTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the app starts and the launcher checks the licence, which the stand-in server refuses. */
+/** The app starts and the launcher checks the licence, which the stand-in server refuses. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 23: a push message posts a notification that opens the app with the message. */
+/** A push message posts a notification that opens the app with the message. */
 public class PushNotificationTest extends AppTestCase {
 
     @Test

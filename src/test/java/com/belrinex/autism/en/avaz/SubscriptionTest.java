@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 20: the subscribe screen: products, purchase through the unpaid store, promocodes. */
+/** The subscribe screen: products, purchase through the unpaid store, promocodes. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SubscriptionTest extends AppTestCase {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 11: edit mode of the picture board, behind its password. */
+/** Edit mode of the picture board, behind its password. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class EditModeTest extends AppTestCase {
 

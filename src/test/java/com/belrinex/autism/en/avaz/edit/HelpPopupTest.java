@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Job 14: the help popup (chat, FAQ, explain this screen) and the help guides. */
+/** The help popup (chat, FAQ, explain this screen) and the help guides. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HelpPopupTest extends AppTestCase {
 

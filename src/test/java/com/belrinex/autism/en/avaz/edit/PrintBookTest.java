@@ -33,7 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 12: the print button of edit mode: a PDF book of the category, its export as .avc and import. */
+/** The print button of edit mode: a PDF book of the category, its export as .avc and import. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PrintBookTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 13: the message shared as an image through the share chooser. */
+/** The message shared as an image through the share chooser. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ShareMessageTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job: the content download screen a signed-in user without content is routed to. */
+/** The content download screen a signed-in user without content is routed to. */
 public class ContentDownloadTest extends AppTestCase {
 
     @Test

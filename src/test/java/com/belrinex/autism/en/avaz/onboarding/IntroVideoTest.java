@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: the intro video a new user is routed to; skipping it (two dialogs) or watching it to the end leads to login. */
+/** The intro video a new user is routed to; skipping it (two dialogs) or watching it to the end leads to login. */
 public class IntroVideoTest extends AppTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** Job: the launcher's routing behind the licence check, and the crash-report relaunch. */
+/** The launcher's routing behind the licence check, and the crash-report relaunch. */
 public class RoutingTest extends AppTestCase {
 
     @Test

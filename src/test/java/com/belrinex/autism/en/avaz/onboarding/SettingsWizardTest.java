@@ -26,7 +26,7 @@ import com.belrinex.autism.en.avaz_lite.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job: the settings wizard a new user is routed to on first load, then the picture board. */
+/** The settings wizard a new user is routed to on first load, then the picture board. */
 public class SettingsWizardTest extends AppTestCase {
 
     @Test

@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the settings screen, opened from the board's settings button, and its panels. */
+/** The settings screen, opened from the board's settings button, and its panels. */
 public class SettingsTest extends AppTestCase {
 
     /** Taps a settings row, then the list entry whose stored code is the given one. */

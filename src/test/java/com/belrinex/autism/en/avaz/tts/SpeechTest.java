@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 24: a tapped picture is spoken by system TTS, by the Ivona stand-in, or as its recording. */
+/** A tapped picture is spoken by system TTS, by the Ivona stand-in, or as its recording. */
 public class SpeechTest extends AppTestCase {
 
     @Before

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the picture board as the launcher's routing opens it, on the vi_vi content. */
+/** The picture board as the launcher's routing opens it, on the vi_vi content. */
 public class PictureBoardTest extends AppTestCase {
 
     @Before
@@ -118,7 +118,7 @@ public class PictureBoardTest extends AppTestCase {
         assertEquals(0, board.gridLayoutManager.findFirstVisibleItemPosition());
     }
 
-    /** Job 8: tapping the message box speaks it and records history, word use and the usage log. */
+    /** Tapping the message box speaks it and records history, word use and the usage log. */
     @Test
     public void tappingTheMessageBoxSpeaksAndRecordsTheMessage() {
         ActivityController<PictureView> controller = TestSupport.openPictureBoard(AvazLanguage.VIETNAM);
@@ -172,7 +172,7 @@ public class PictureBoardTest extends AppTestCase {
         return names;
     }
 
-    /** Job 10: search finds pictures by name, opens one, and the see-path walk reaches a word. */
+    /** Search finds pictures by name, opens one, and the see-path walk reaches a word. */
     @Test
     public void searchFindsOpensAndWalksToPictures() {
         ActivityController<PictureView> controller = TestSupport.openPictureBoard(AvazLanguage.VIETNAM);

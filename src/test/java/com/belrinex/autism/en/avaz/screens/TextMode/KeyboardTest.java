@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the keyboard, opened from the picture board's toggle, on the vi_vi content. */
+/** The keyboard, opened from the picture board's toggle, on the vi_vi content. */
 public class KeyboardTest extends AppTestCase {
 
     private static Button key(smallScreen keyboard, String label) {

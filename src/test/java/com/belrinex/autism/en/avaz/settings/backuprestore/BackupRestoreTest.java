@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 16: full backup under a name, restore by replace or as a new category, Dropbox link box. */
+/** Full backup under a name, restore by replace or as a new category, Dropbox link box. */
 public class BackupRestoreTest extends AppTestCase {
 
     private static final String ITEM = "L1_food_apple#&#T#&#food_drink/apple.png#&##&#true#&#táo #&#L1_food#&#noun";
