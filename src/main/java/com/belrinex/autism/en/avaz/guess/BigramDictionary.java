@@ -75,14 +75,14 @@ public class BigramDictionary {
 	public void updateRow(String parent,String prediction,long frequency)
 	{
 		ContentValues cv=new ContentValues();
-		String oldparent=parent.replace("'", "''");
-		String oldprediction=prediction.replace("'", "''");
+		String quotedParent=parent.replace("'", "''");
+		String quotedPrediction=prediction.replace("'", "''");
 		cv.put(PARENT, parent);
 		cv.put(PREDICTION, prediction);
 		cv.put(FREQUENCY, frequency);
 		try
 		{
-			db.update(TABLE_NAME, cv, PREDICTION+"='"+oldprediction+"' and "+PARENT+"='"+oldparent+"'", null);
+			db.update(TABLE_NAME, cv, PREDICTION+"='"+quotedPrediction+"' and "+PARENT+"='"+quotedParent+"'", null);
 		}
 		catch(Exception e)
 		{
