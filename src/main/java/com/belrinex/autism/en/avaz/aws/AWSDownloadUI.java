@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.belrinex.autism.en.avaz.AvazLanguage;
@@ -299,7 +300,13 @@ public class AWSDownloadUI {
       downloadReceiver = new DownloadReceiver();
       IntentFilter intentFilter = new IntentFilter("metaStateChange");
       receiverContext = context;
-      context.registerReceiver(downloadReceiver,intentFilter);
+      // From API 33 the receiver is registered as not exported, so download states broadcast by
+      // other apps do not reach it.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(downloadReceiver,intentFilter);
+      }
     }catch(Exception e){
       e.printStackTrace();
     }
