@@ -9,8 +9,8 @@ import java.util.HashMap;
 public class SoftRadioButton extends RadioButton {
 
 	/**
-	 * Static, so buttons with the same "group" value share one SoftRadioGroup across every layout
-	 * for the life of the process.
+	 * Static, so buttons with the same "group" value share one SoftRadioGroup across the layouts
+	 * of one Activity.
 	 */
 	private static HashMap<String, SoftRadioGroup> GROUP_MAPPINGS = new HashMap<String, SoftRadioGroup>();
 
@@ -40,7 +40,9 @@ public class SoftRadioButton extends RadioButton {
 
 				SoftRadioGroup group = GROUP_MAPPINGS.get(groupName);
 
-				if (group != null) {
+				// A group is only joined within the same Activity; a layout inflated again in a
+				// new one starts a fresh group, so the old buttons and Activity are let go.
+				if (group != null && group.getChildAt(0).getContext() == getContext()) {
 
 					group.addView(this);
 

@@ -19,6 +19,7 @@ import com.belrinex.autism.en.avaz.BelriNexActivity;
 import com.belrinex.autism.en.avaz.TestSupport;
 import com.belrinex.autism.en.avaz.screens.Picture.PictureView;
 import com.belrinex.autism.en.avaz.settingswizard.SettingsWizard;
+import com.belrinex.autism.en.avaz.subscribe.SoftRadioButton;
 import com.belrinex.autism.en.avaz.tts.VoiceType;
 import com.belrinex.autism.en.avaz.utility.PrefUtils;
 import com.belrinex.autism.en.avaz_lite.R;
@@ -31,7 +32,8 @@ public class SettingsWizardTest extends AppTestCase {
 
     @Test
     public void fourStepsNeedAChildNameAndApplyWritesSettingsAndVoice() {
-        SettingsWizard wizard = openWizard(AvazLanguage.US);
+        // opened again, as after a rotation, the new wizard runs the steps
+        SettingsWizard wizard = Robolectric.buildActivity(SettingsWizard.class, openWizard(AvazLanguage.US).getIntent()).setup().get();
         PrefUtils.setVoiceType(AvazLanguage.US, VoiceType.NATIVE);
         Button next = wizard.findViewById(R.id.btnNext);
         next.performClick();
@@ -40,6 +42,8 @@ public class SettingsWizardTest extends AppTestCase {
         ((EditText) wizard.findViewById(R.id.childName)).setText("Asha");
         next.performClick();
         assertTrue(((TextView) wizard.findViewById(R.id.LetWouldYouBestDescribe)).getText().toString().contains("Asha"));
+        // its radio group holds its own three buttons, none of the first wizard's
+        assertEquals(3, ((SoftRadioButton) wizard.findViewById(R.id.RadioNewSymbols)).getRadioGroup().getChildCount());
         next.performClick();
         assertEquals(wizard.getString(R.string.apply_changes), next.getText().toString());
 
