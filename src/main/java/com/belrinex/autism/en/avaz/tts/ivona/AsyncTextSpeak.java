@@ -9,11 +9,18 @@ import com.ivosoftware.jivonatts.JIvonaStreamer;
 import com.ivosoftware.jivonatts.JIvonaVoice;
 import com.ivosoftware.jivonatts.JIvonaWave;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 /**
  * Plays one utterance on a background thread through the AudioTrack it is given. isSpeaking stays
  * true until the loop finishes, the task is cancelled or the result is posted.
  */
 public class AsyncTextSpeak extends AsyncTask<Void,Void,Void> {
+	/**
+	 * Held while a task plays, so the next one starts only after a cancelled one has stopped the
+	 * shared track.
+	 */
+	private static final ReentrantLock TRACK_LOCK = new ReentrantLock();
 	String text;
 	private boolean mCompleted;
 	JIvonaVoice voice;
@@ -28,6 +35,7 @@ public class AsyncTextSpeak extends AsyncTask<Void,Void,Void> {
 	
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		TRACK_LOCK.lock();
 		try {
 			JIvonaStreamer streamer = new JIvonaStreamer(voice, text, -1);
 			JIvonaWave wave;
@@ -53,8 +61,12 @@ public class AsyncTextSpeak extends AsyncTask<Void,Void,Void> {
 		} finally {
 			if (track != null) {
 				track.stop();
+				// A cancelled utterance drops what it has queued.
+				if (isCancelled())
+					track.flush();
 				while (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {} // Wait until it is done.
 			}
+			TRACK_LOCK.unlock();
 		}
 		mCompleted = true;
 		return null;
@@ -62,10 +74,8 @@ public class AsyncTextSpeak extends AsyncTask<Void,Void,Void> {
 	
 	@Override
 	protected void onCancelled() {
-		if (track != null) {
-			track.stop();
-			track.flush();
-		}
+		// The track is left alone here: this runs later on the main thread, when the next
+		// utterance may already be playing on it.
 			mCompleted = true;
 	}
 	
