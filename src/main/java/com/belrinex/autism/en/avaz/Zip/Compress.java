@@ -27,7 +27,8 @@ public class Compress {
         generateFileList(new File(_location));
     }
 
-    public void zip() {
+    /** Returns false when the archive could not be written. */
+    public boolean zip() {
         try {
             ZipFile zipFile = new ZipFile(_zipFile);
             ArrayList filesToAdd = new ArrayList();
@@ -40,12 +41,12 @@ public class Compress {
             parameters.setEncryptFiles(true);
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(_passwd);
-            // Failures are only printed, so callers get no signal that the archive was not
-            // written.
             zipFile.createZipFile(filesToAdd, parameters);
+            return true;
 
         } catch (ZipException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -3,6 +3,7 @@ package com.belrinex.autism.en.avaz.edit;
 import static com.belrinex.autism.en.avaz.edit.EditModeTest.count;
 import static com.belrinex.autism.en.avaz.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -72,12 +74,20 @@ public class PrintBookTest extends AppTestCase {
             assertEquals((int) (board.recyclerView.getHeight() * 8 / 6.0), (int) page.getHeight());
         }
 
+        // an archive left over from a failed export fails the next one and is dropped, not passed off
+        File dropbox = new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox");
+        dropbox.mkdirs();
+        try (FileOutputStream junk = new FileOutputStream(new File(dropbox, "kindoftemp.avc"))) {
+            junk.write("not an archive".getBytes());
+        }
+        exportCategory(board, "Level one");
+        idleUntil(() -> !new File(dropbox, "tempcategory").exists(), 20000);
+        File archive = new File(dropbox, "Level one.avc");
+        assertFalse(archive.exists());
+        assertFalse(new File(dropbox, "kindoftemp.avc").exists());
+
         // export the category as an archive, then import it back into the same category
-        printDialog(board).findViewById(R.id.export_category).performClick();
-        Dialog export = ShadowDialog.getLatestDialog();
-        ((EditText) export.findViewById(R.id.text)).setText("Level one");
-        export.findViewById(R.id.ok).performClick();
-        File archive = new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/Level one.avc");
+        exportCategory(board, "Level one");
         idleUntil(archive::exists, 20000);
 
         printDialog(board).findViewById(R.id.import_category).performClick();
@@ -100,6 +110,13 @@ public class PrintBookTest extends AppTestCase {
         assertTrue(pdfDir.createNewFile());
         printDialog(board).findViewById(R.id.make_book).performClick();
         idleUntil(() -> "Error Generating Pdf".equals(ShadowToast.getTextOfLatestToast()), 60000);
+    }
+
+    private static void exportCategory(PictureView board, String name) {
+        printDialog(board).findViewById(R.id.export_category).performClick();
+        Dialog export = ShadowDialog.getLatestDialog();
+        ((EditText) export.findViewById(R.id.text)).setText(name);
+        export.findViewById(R.id.ok).performClick();
     }
 
     private static Dialog printDialog(PictureView board) {

@@ -277,7 +277,7 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 		// create avt file from the custom images and the database
 		Compress comp = new Compress(BelriNexActivity.appDataHandler.getSharedDataDir()+"/dropbox/kindoftemp.avt", BelriNexActivity.appDataHandler.getCurrentDataDir()+"/custom_images","walksredcommaboring");
 		// Zips all of custom_images, including the database copy, under a temporary name.
-		comp.zip();
+		boolean zipped = comp.zip();
 		
 		tempDBFile = new File(BelriNexActivity.appDataHandler.getCurrentDataDir()+"/custom_images/Data.sqlite");
 		// Once zipped, the database copy is removed so custom_images holds only its own files
@@ -285,9 +285,11 @@ class BackupAsyncTask extends AsyncTask<String, Void, Void>{
 		if(tempDBFile.exists()) tempDBFile.delete();
 		
 		File avtFile = new File(BelriNexActivity.appDataHandler.getSharedDataDir()+"/dropbox/kindoftemp.avt");
-		// Renamed only after the zip has produced a file, so the chosen name never points at a
-		// half-written archive.
-		if(avtFile.exists())
+		// Renamed only after the zip has succeeded, so the chosen name never points at a
+		// half-written archive, which is deleted instead.
+		if(!zipped)
+			avtFile.delete();
+		else if(avtFile.exists())
 			avtFile.renameTo(new File(BelriNexActivity.appDataHandler.getSharedDataDir()+"/dropbox/"+paramsRaw[0]+".avt"));
 		
 		

@@ -118,11 +118,13 @@ public class BackupCategoryAsyncTask extends AsyncTask<String, Void, Void> {
         db.close();
 
         // The archive is written under a fixed temporary name and renamed to "<params[0]>.avc"
-        // only if that file exists afterwards.
-        new Compress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/kindoftemp.avc", forbup_path, "walksredcommaboring").zip(); // static pass for backup
+        // only if the zip succeeded; a half-written one is deleted.
+        boolean zipped = new Compress(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/kindoftemp.avc", forbup_path, "walksredcommaboring").zip(); // static pass for backup
 
         File temp = new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/kindoftemp.avc");
-        if (temp.exists()) {
+        if (!zipped) {
+            temp.delete();
+        } else if (temp.exists()) {
             temp.renameTo(new File(BelriNexActivity.appDataHandler.getSharedDataDir() + "/dropbox/" + params[0] + ".avc"));
         }
 
